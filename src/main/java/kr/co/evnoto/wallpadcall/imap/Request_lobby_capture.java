@@ -1,0 +1,251 @@
+package kr.co.evnoto.wallpadcall.imap;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.braletor.WallPadDataMgr.WallpadStatusData;
+import com.braletor.wallpadimap.RetProci;
+import com.braletor.wallpadimap.WallPadiMAPClient;
+import com.util.LogUtil;
+
+import kr.co.evnoto.wallpadcall.declare.Global;
+
+/**
+ * 로비 캡처 요청을 서버로 전송하는 클래스이다. @see
+ * com.braletor.wallpadimap.WallPadiMAPClient
+ */
+public class Request_lobby_capture extends WallPadiMAPClient
+{
+
+	/**
+	 * TAG keeps this text as written, so log lines from this class carry that tag.
+	 */
+	String TAG = "Request_lobby_open";
+
+	String DeviceIP = "NONE"; // 디바이스 IP
+	String DeviceDong = "NONE"; // 디바이스 동
+	String DeviceHo = "NONE"; // 디바이스 호
+
+	String XMLHeader;
+
+	WallpadStatusData DBMGR = null;
+
+	Context mContext;
+	String svrIP = "10.0.1.10"; // 서버 주소
+	int svrPort = 10000; // 서버 ROUTER 포트번호
+
+	RetProci Proc; // 서버 처리 결과 콜백 함수
+
+	int RequestWork = 0;
+
+	/**
+	 * 초기화
+	 */
+	public Request_lobby_capture(Context context)
+	{
+		// Called before the try block so the base client has its context even if reading the IP,
+		// dong and ho below throws.
+		super.setContext(context); // 소켓 통신 컨텍스트 설정 CELL,
+		try
+		{
+			mContext = context;
+			super.setContext(context); // 소켓 통신 컨텍스트 설정 CELL,
+			// WIFI에 따라 소켓 통신이 달라짐
+			// IP, 동, 호를 가져옴.
+			DeviceIP = Global.getIPadressDongHo()[0];
+			DeviceDong = Global.getIPadressDongHo()[1];
+			DeviceHo = Global.getIPadressDongHo()[2];
+
+			// 서버 응답 대기 시간 설정
+			SetSocketWaitCount(2000);
+			// If anything above throws, XMLHeader stays null and the device fields keep their
+			// earlier values. Java string concatenation would then start every request with the
+			// text "null".
+			XMLHeader = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<imap ver = \"1.0\" address = \"" + DeviceIP + "\" sender = \"" + DeviceDong + "동 " + DeviceHo + "호\">\r\n";
+		} catch(RuntimeException e)
+		{
+			LogUtil.errorLogInfo("", TAG, e);
+		} catch(Exception e)
+		{
+			Log.e(TAG, "[Exception] Request_lobby_capture(Context context)");
+			LogUtil.errorLogInfo("", TAG, e);
+		}
+	}
+
+	/**
+	 * 제어 요청의 XML문서를 제작한다.
+	 * 
+	 * @return 만들어진 XML 문서
+	 */
+	private String makeXMLMsg(String strMessage)
+	{
+		String strService = null;
+		try
+		{
+
+			// The body holds only the service element, so every call sends the same document from
+			// a given device.
+			strService = XMLHeader + "   <service type=\"request\" name=\"lobby_capture\"/>\r\n" + "</imap>";
+
+		} catch(RuntimeException e)
+		{
+			LogUtil.errorLogInfo("", TAG, e);
+		} catch(Exception e)
+		{
+
+			Log.e(TAG, "[Exception] makeXMLMsg(String strMessage)");
+			LogUtil.errorLogInfo("", TAG, e);
+		}
+		return strService; // 만들어진 XML 문서 반납
+	}
+
+	/**
+	 * 서버의 정보를 설정한다.
+	 * 
+	 * @param strIPAddress 서버의 IP주소
+	 * @param nPort 서버의 Router Port번호
+	 */
+	public void setServerInfo(String strIPAddress, int nPort)
+	{
+
+		try
+		{
+			// send_lobby_capture takes its target IP from its own argument and uses only svrPort
+			// from here.
+			svrIP = strIPAddress;
+			svrPort = nPort;
+		} catch(RuntimeException e)
+		{
+			LogUtil.errorLogInfo("", TAG, e);
+		} catch(Exception e)
+		{
+			Log.e(TAG, "[Exception] setServerInfo(String strIPAddress, int nPort)");
+			LogUtil.errorLogInfo("", TAG, e);
+		}
+	}
+
+	/**
+	 * 제어의 결과를 받을 인터페이스의 객체를 설정한다.
+	 * 
+	 * @param retProci 제어 결과 콜백
+	 */
+	public void setResultCtrl(RetProci retProci)
+	{
+		try
+		{
+			Proc = retProci;
+
+		} catch(RuntimeException e)
+		{
+			LogUtil.errorLogInfo("", TAG, e);
+		} catch(Exception e)
+		{
+			Log.e(TAG, "[Exception] setResultCtrl(RetProci retProci)");
+			LogUtil.errorLogInfo("", TAG, e);
+		}
+
+	}
+
+	/**
+	 * 제어 요청후 수신 응답의 처리
+	 * 
+	 */
+	protected void ProcComplite()
+	{
+		try
+		{
+
+			// ProcSuccess is called only when result is "ok", name is "lobby_open" and type is
+			// "reply", all compared ignoring case. A missing attribute or any other value leads to
+			// ProcError.
+			if(Proc != null)
+			{
+				SetItem("service");
+				String strResult = GetAttributeVal(0, "result");
+				boolean bOK = false;
+				if(strResult != null)
+				{
+					if(strResult.equalsIgnoreCase("ok"))
+					{
+						String strService = GetAttributeVal(0, "name");
+						String strType = GetAttributeVal(0, "type");
+						if(strService != null)
+						{
+							if(strService.equalsIgnoreCase("lobby_open"))
+							{
+								if(strType != null)
+								{
+									if(strType.equalsIgnoreCase("reply"))
+									{
+										bOK = true;
+										Proc.ProcSuccess();
+
+									}
+								}
+							}
+						}
+					}
+
+				}
+				if(bOK == false)
+				{
+					Proc.ProcError();
+				}
+			} else
+			{
+				if(Proc != null)
+				{
+					Proc.ProcError();
+				}
+			}
+		} catch(RuntimeException e)
+		{
+			LogUtil.errorLogInfo("", TAG, e);
+		} catch(Exception e)
+		{
+			Log.e(TAG, "[Exception] ProcComplite()");
+			LogUtil.errorLogInfo("", TAG, e);
+		}
+	}
+
+	/**
+	 * 서버 응답이 없을 경우의 처리 부분
+	 */
+	protected void ProcError()
+	{
+		// Requires a callback set through setResultCtrl, because Proc is called without a null
+		// check.
+		Proc.ProcError();
+	}
+
+	/**
+	 * 입력받은 정보를 서버로 전송하기 위한 함수 입력받은 정보와 서버 IP정보를 이용하여 XML문서로 만들어 서버에게 전송하는
+	 * 함수로 XML문서를 생성하는 함수와 IP 정보를 이용하여 처리된다.
+	 * 
+	 * @param strTargetIP 전송 받을 대상 IP
+	 * @param strMessage 전송 할 데이터
+	 * @return 전송 작업 결과
+	 */
+	public boolean send_lobby_capture(String strTargetIP, String strMessage)
+	{
+		try
+		{
+			SetServerIPConfig(strTargetIP, svrPort);
+
+			SendXMLDoc(makeXMLMsg(strMessage), true); // XML 문서 작성후 서버로 송신
+			// The server's answer is reported to the callback from ProcComplite or ProcError, not
+			// by this return value.
+			return true; // 전송 요구 정상 처리 반납
+		} catch(RuntimeException e)
+		{
+			LogUtil.errorLogInfo("", TAG, e);
+		} catch(Exception e)
+		{
+			Log.e(TAG, "[Exception] send_lobby_open(String strTargetIP, String strMessage)");
+			LogUtil.errorLogInfo("", TAG, e);
+		}
+
+		return false;
+	}
+
+}
