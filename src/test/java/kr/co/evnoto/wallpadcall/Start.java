@@ -1,6 +1,8 @@
 package kr.co.evnoto.wallpadcall;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +17,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import ceres.api.Configuration;
+import kr.co.evnoto.callengine.engine.CallManager;
+import kr.co.evnoto.homeautomation.HomeAutomation_Call;
+import kr.co.evnoto.wallpadcall.declare.Global;
+import kr.co.evnoto.wallpadcall.device.StandIn;
+
 /**
  * The start: launches MainActivity under Robolectric (the Android host) from a launch Intent whose
- * extras are given as arguments (KEY=VALUE for a String, KEY:int=VALUE for an int), then prints the
- * log and what the screen shows. Not a test: the test command does not run it.
+ * extras are given as arguments (KEY=VALUE for a String, KEY:int=VALUE for an int), then runs the
+ * steps given after it, and prints the log, what the screen shows, the call status and what the
+ * stand-ins were asked. Not a test: the test command does not run it. Steps:
+ *   +config.NAME=VALUE        a setting of Global.ConfigValues, set before the launch
+ *   +sip=EVENT,TYPE,REMOTE    a CERES_CALL broadcast from the SIP side
+ *   +analog=DEV,TYPE,DONG,HO  a home-automation call Intent
+ *   +click=ID                 a touch (down and up) on the view with that id
+ *   +wait=SECONDS             lets that much time pass
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start
@@ -36,19 +55,78 @@ public class Start
 	{
 		ShadowLog.stream = System.out;
 		Intent intent = new Intent(Intent.ACTION_MAIN);
+		List<String> steps = new ArrayList<>();
 		for (String arg : System.getProperty("start.args", "").split("\n"))
 		{
 			int eq = arg.indexOf('=');
 			if (eq < 0) continue;
-			String key = arg.substring(0, eq);
-			if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(arg.substring(eq + 1)));
-			else intent.putExtra(key, arg.substring(eq + 1));
+			String key = arg.substring(0, eq), value = arg.substring(eq + 1);
+			if (key.startsWith("+config.")) setConfig(key.substring(8), value);
+			else if (key.startsWith("+")) steps.add(arg);
+			else if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+			else intent.putExtra(key, value);
 		}
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		ShadowLooper.idleMainLooper();
 		MainActivity activity = controller.get();
+		for (String step : steps)
+		{
+			String key = step.substring(0, step.indexOf('=')), value = step.substring(step.indexOf('=') + 1);
+			String[] v = value.split(",");
+			System.out.println("=== step " + step + " ===");
+			if (key.equals("+sip"))
+			{
+				Intent sip = new Intent("CERES_CALL");
+				sip.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
+				sip.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, v[0]);
+				sip.putExtra(Configuration.CALLTRIGGER.CALLTYPE, v[1]);
+				sip.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, v.length > 2 ? v[2] : "");
+				activity.sendBroadcast(sip);
+			}
+			else if (key.equals("+analog"))
+			{
+				Intent analog = new Intent(HomeAutomation_Call.ACTION_CALL_EVENT);
+				analog.putExtra("DEVICE", Integer.parseInt(v[0])).putExtra("TYPE_CALL", Integer.parseInt(v[1]))
+						.putExtra("ID_DONG", Integer.parseInt(v[2])).putExtra("ID_HO", Integer.parseInt(v[3]));
+				activity.sendBroadcast(analog);
+			}
+			else if (key.equals("+click"))
+			{
+				View view = activity.findViewById(Integer.parseInt(value));
+				long now = SystemClock.uptimeMillis();
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			}
+			else if (key.equals("+wait"))
+				ShadowLooper.idleMainLooper(Long.parseLong(value), TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper();
+		}
 		System.out.println("=== screen ===");
 		print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
+		System.out.println("=== call ===");
+		CallManager.CallInfo info = MainActivity.mCallController.mCallInfo;
+		System.out.println("menu code " + activity.nMenuScreenCode + ", owner " + info.getCallOwner() + ", FRONT " + info.getFRONT()
+				+ ", LOBBY " + info.getLOBBY() + ", GUARD " + info.getGUARD() + ", RESI " + info.getRESI() + ", PSTN " + info.getPSTN()
+				+ ", audio mode " + MainActivity.mAudioManager.getMode() + ", talk path " + MainActivity.mCallController.getTalkPath());
+		System.out.println("=== stand-ins ===");
+		for (StandIn standIn : new StandIn[] { MainActivity.mIOInterface, MainActivity.mSound, MainActivity.mSubPhoneController,
+				MainActivity.mSubWallPadController, MainActivity.mPSTNController, MainActivity.mRemoteCallController, MainActivity.mDataSender })
+			System.out.println(standIn.getClass().getSimpleName() + ": " + standIn.asked);
+	}
+
+	static void setConfig(String name, String value)
+	{
+		try
+		{
+			Field field = Global.ConfigValues.class.getField(name);
+			Class<?> type = field.getType();
+			field.set(null, type == int.class ? Integer.valueOf(value) : type == boolean.class ? Boolean.valueOf(value)
+					: type.isEnum() ? Enum.valueOf(type.asSubclass(Enum.class), value) : value);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalArgumentException("no setting " + name + "=" + value, e);
+		}
 	}
 
 	static void print(View view, String indent)

@@ -183,8 +183,6 @@ public class MyTCPServer {
                             }
                             else if (msg.equals("BYE")) {
                                 Log.d(TAG, "[mySocket] BYE()");
-                                mOutputBuffer.write("ACK", 0, 3);
-                                mOutputBuffer.flush();
                             }
                             else if (msg.equals("I_AM_BUSY")) {
                                 Log.d(TAG, "[mySocket] I_AM_BUSY()");

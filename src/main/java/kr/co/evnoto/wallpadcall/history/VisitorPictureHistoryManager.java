@@ -1,0 +1,81 @@
+package kr.co.evnoto.wallpadcall.history;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import kr.co.evnoto.wallpadcall.declare.DataClasses;
+import kr.co.evnoto.wallpadcall.declare.Declare;
+
+/**
+ * The visitor picture history, one SQLite table: a row per picture with its name, caller's SIP ID,
+ * checked and thief flags and the picture file's path. Rows are read newest first.
+ */
+public class VisitorPictureHistoryManager extends SQLiteOpenHelper
+{
+	static String TAG = "VisitorPictureHistory";
+
+	public VisitorPictureHistoryManager(Context context)
+	{
+		super(context, "VisitorPictureHistory.db", null, 1);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db)
+	{
+		createTable(db, Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE, Declare.DBInfo.VALUE_NAME_HISTORY_VISITORPICTURE);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int nOld, int nNew)
+	{
+	}
+
+	static void createTable(SQLiteDatabase db, String strTable, String[] astrColumn)
+	{
+		StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + strTable + " (ID INTEGER PRIMARY KEY AUTOINCREMENT");
+		for (String strColumn : astrColumn)
+			sql.append(", ").append(strColumn).append(" TEXT");
+		db.execSQL(sql.append(')').toString());
+	}
+
+	/** Drops the table and makes it again, empty. */
+	public boolean initVisitorPictureDB(String strTable, String[] astrColumn)
+	{
+		try
+		{
+			SQLiteDatabase db = getWritableDatabase();
+			db.execSQL("DROP TABLE IF EXISTS " + strTable);
+			createTable(db, strTable, astrColumn);
+			return true;
+		}
+		catch (Exception e)
+		{
+			Log.e(TAG, "[Exception] initVisitorPictureDB()", e);
+			return false;
+		}
+	}
+
+	/** Adds a row; returns its ID, or -1 when it could not be stored. */
+	public int addVisitorPictureHistory(DataClasses.VisitorPictureHistoryUnit unit)
+	{
+		try
+		{
+			ContentValues values = new ContentValues();
+			for (int i = 0; i < Declare.DBInfo.VALUE_NAME_HISTORY_VISITORPICTURE.length; i++)
+				values.put(Declare.DBInfo.VALUE_NAME_HISTORY_VISITORPICTURE[i], unit.astrValue[i]);
+			return (int)getWritableDatabase().insertOrThrow(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE, null, values);
+		}
+		catch (Exception e)
+		{
+			Log.e(TAG, "[Exception] addVisitorPictureHistory()", e);
+			return -1;
+		}
+	}
+}
