@@ -6,10 +6,17 @@ import android.graphics.Color;
 import java.io.FileOutputStream;
 
 /**
- * Stand-in for the front-door camera: a picture it takes is a plain grey frame, saved as JPEG.
+ * Stand-in for the front-door camera (a SmartIOT camera with a call LED and a status mode): a
+ * picture it takes is a plain grey frame, saved as JPEG.
  */
 public class FrontCamera extends StandIn
 {
+	public byte nLEDMode = 0;
+	public byte nStatusMode = 0;
+
+	public void setLEDMode(byte nMode) { nLEDMode = nMode; ask("setLEDMode " + nMode); }
+	public void setStatusMode(byte nMode) { nStatusMode = nMode; ask("setStatusMode " + nMode); }
+
 	public boolean savePicture(String strPath)
 	{
 		ask("savePicture " + strPath);

@@ -2,11 +2,11 @@ package kr.co.evnoto.wallpadcall.device;
 
 /**
  * Stand-in for the wallpad's sound output: it records each sound, announcement and melody asked
- * for; an announcement lasts a fixed 2000 ms.
+ * for; an announcement lasts a fixed 500 ms.
  */
 public class Sound extends StandIn
 {
-	public static final int MENT_DURATION_MS = 2000;
+	public static final int MENT_DURATION_MS = 500;
 	public boolean bRepeating = false;
 
 	public void Play(int nSoundId) { ask("Play " + nSoundId); }

@@ -101,7 +101,9 @@ public class Start
 				ShadowLooper.idleMainLooper(Long.parseLong(value), TimeUnit.SECONDS);
 			ShadowLooper.idleMainLooper();
 		}
-		System.out.println("=== screen ===");
+		System.out.println("=== screen " + (activity.isFinishing() ? "(the call app has closed) " : "")
+				+ (activity.mCurrentScreen == null ? "" : activity.mCurrentScreen.getClass().getSimpleName() + " " + activity.mCurrentScreenId)
+				+ (activity.mPopup == null ? "" : ", popup " + activity.mPopup.getClass().getSimpleName() + " " + activity.mPopupId) + " ===");
 		print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "");
 		System.out.println("=== call ===");
 		CallManager.CallInfo info = MainActivity.mCallController.mCallInfo;
@@ -136,8 +138,8 @@ public class Start
 		if (view.getId() != View.NO_ID)
 		{
 			line.append(" id=").append(view.getId());
-			try { line.append(" (").append(view.getResources().getResourceEntryName(view.getId())).append(')'); }
-			catch (Exception e) { /* an id set in code has no name */ }
+			if ((view.getId() >>> 24) == 0x7f || (view.getId() >>> 24) == 0x01)
+				line.append(" (").append(view.getResources().getResourceEntryName(view.getId())).append(')');
 		}
 		if (view instanceof TextView) line.append(" text=\"").append(((TextView)view).getText()).append('"');
 		if (!view.isEnabled()) line.append(" disabled");

@@ -98,4 +98,25 @@ public class DataClasses
 			astrValue = new String[] { strName, strSIPID, strChecked, strThief, strURI, strExtra1, strExtra2 };
 		}
 	}
+
+	/** The call whose visitor picture is to be saved. */
+	public static class AutoPictureInfo
+	{
+		public String strDong;
+		public String strHo;
+		public CALLTYPE eCallType;
+		public CALLSTATUS eCallStatus;
+		public String strSIPID;
+		public String strExtra;
+
+		public void setData(String strDong, String strHo, CALLTYPE eCallType, CALLSTATUS eCallStatus, String strSIPID, String strExtra)
+		{
+			this.strDong = strDong;
+			this.strHo = strHo;
+			this.eCallType = eCallType;
+			this.eCallStatus = eCallStatus;
+			this.strSIPID = strSIPID;
+			this.strExtra = strExtra;
+		}
+	}
 }

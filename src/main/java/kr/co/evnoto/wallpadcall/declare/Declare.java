@@ -14,6 +14,13 @@ public class Declare
 		public static String strType_Front_Stranger = "FrontStranger";
 	}
 
+	/** Broadcasts the call app sends: the lobby call's relief filter (int extra RELIEFCALL_FILTER, 0 none). */
+	public static class BR
+	{
+		public static final String NOTIFY_CHANGE_LOBBY_FILTER = "kr.co.evnoto.wallpad.NOTIFY_CHANGE_LOBBY_FILTER";
+		public static final String RELIEFCALL_FILTER = "RELIEFCALL_FILTER";
+	}
+
 	public enum DeviceType { RESIDENCE, RENTRESIDENCE, GUARD, LOBBY }
 
 	/** The visitor picture store: the picture folder (set at start to the app's files) and the history table. */

@@ -2,7 +2,10 @@ package kr.co.evnoto.wallpadcall.declare;
 
 import java.util.ArrayList;
 
+import android.media.AudioManager;
+
 import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
+import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.wallpadcall.MainActivity;
 
 /**
@@ -16,6 +19,112 @@ public class Global
 	public enum FRONTCAMERATYPE { SMARTIOT, SMART_HS, SMART_DW }
 
 	public enum WALLPADTYPE { MAIN, SUB }
+
+	public enum CALLDIRECTION { IN, OUT }
+
+	public enum CALLACTION { MISS, TALK, REJECT, BUSY, CANCEL, DOOR, TALK_DOOR, HOMEVIEW }
+
+	public enum CALLRESULT { IN_MISS, IN_REJECT, OUT_MISS, OUT_HONEVIEW }
+
+	/** One entry of the wallpad's call log. */
+	public static class CallHistoryInfo
+	{
+		public String strIP;
+		public String strSIPID;
+		public CALLDIRECTION eDirection;
+		public CALLACTION eAction;
+		public CALLRESULT eResult;
+		public long lTime = System.currentTimeMillis();
+
+		CallHistoryInfo(String strIP, String strSIPID, CALLDIRECTION eDirection, CALLACTION eAction, CALLRESULT eResult)
+		{
+			this.strIP = strIP;
+			this.strSIPID = strSIPID;
+			this.eDirection = eDirection;
+			this.eAction = eAction;
+			this.eResult = eResult;
+		}
+
+		@Override
+		public String toString()
+		{
+			return eDirection + " " + eAction + " " + eResult + " " + strSIPID + " " + strIP;
+		}
+	}
+
+	/** The call log: the call shown (1st) and a second call that came in meanwhile (2nd) go in when they end. */
+	public static final ArrayList<CallHistoryInfo> mCallHistoryList = new ArrayList<CallHistoryInfo>();
+	static CallHistoryInfo m1stCallHistory = null;
+	static CallHistoryInfo m2ndCallHistory = null;
+
+	public static void make1stCallHistoryInfo(String strIP, String strSIPID, CALLDIRECTION eDirection, CALLACTION eAction, CALLRESULT eResult)
+	{
+		m1stCallHistory = new CallHistoryInfo(strIP, strSIPID, eDirection, eAction, eResult);
+	}
+
+	public static void change1stCallLogAction(CALLACTION eAction)
+	{
+		if (m1stCallHistory != null) m1stCallHistory.eAction = eAction;
+	}
+
+	public static void add1stCallHistoryInfoFinal()
+	{
+		if (m1stCallHistory != null) mCallHistoryList.add(m1stCallHistory);
+		m1stCallHistory = null;
+	}
+
+	public static void make2ndCallHistoryInfo(String strIP, String strSIPID, CALLDIRECTION eDirection, CALLACTION eAction, CALLRESULT eResult)
+	{
+		m2ndCallHistory = new CallHistoryInfo(strIP, strSIPID, eDirection, eAction, eResult);
+	}
+
+	public static void change2ndCallLogSIPID(String strSIPID)
+	{
+		if (m2ndCallHistory != null) m2ndCallHistory.strSIPID = strSIPID;
+	}
+
+	public static void add2ndCallHistoryInfo(CALLRESULT eResult)
+	{
+		if (m2ndCallHistory != null)
+		{
+			m2ndCallHistory.eResult = eResult;
+			mCallHistoryList.add(m2ndCallHistory);
+		}
+		m2ndCallHistory = null;
+	}
+
+	/** The second call becomes the call shown. */
+	public static void replace1stBy2ndCallHistory()
+	{
+		add1stCallHistoryInfoFinal();
+		m1stCallHistory = m2ndCallHistory;
+		m2ndCallHistory = null;
+	}
+
+	/** Volume levels (1-10) per call type, and the level that goes to the talk output. */
+	static int nLobbyVolume = 5;
+	static int nGuardVolume = 5;
+	static int nResidenceVolume = 5;
+	static int nFrontVolume = 5;
+
+	public static int getLobbyVolume() { return nLobbyVolume; }
+	public static boolean setLobbyVolume(int nLevel) { nLobbyVolume = nLevel; return true; }
+
+	/** Sets the talk output's volume to the level. */
+	public static void setV40WallPadVolume(int nLevel)
+	{
+		if (MainActivity.mAudioManager != null)
+			MainActivity.mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, nLevel, 0);
+	}
+
+	public static void setV40WallPadVolume_LOBBY(int nLevel) { setV40WallPadVolume(nLevel); }
+
+	/** Starts the ring melody of the call type; it repeats until stopMelodyRepeat. */
+	public static void playMelodyRepeat(CALLTYPE eCallType)
+	{
+		if (MainActivity.mSound != null)
+			MainActivity.mSound.PlayRepeat(eCallType.toString());
+	}
 
 	/** A guard room the wallpad may call. */
 	public static class GuardInfo
@@ -61,6 +170,7 @@ public class Global
 		public static boolean bSubPhoneEnable = false;
 		public static boolean bSubPhonePSTNEnable = false;
 		public static boolean bGuardVideoEnable = true;
+		public static boolean bManualUse = false;
 		public static GuardListTable mGuardListTable = new GuardListTable();
 		static
 		{
@@ -89,6 +199,12 @@ public class Global
 	public static int getKitchenTVIdx(CALLOWNER eOwner) { return indexOf(aKitchenTV, eOwner); }
 	public static int getBathPhoneIdx(CALLOWNER eOwner) { return indexOf(aBathPhone, eOwner); }
 	public static int getBathTVIdx(CALLOWNER eOwner) { return indexOf(aBathTV, eOwner); }
+
+	/** This wallpad's address, dong and ho. */
+	public static String[] getIPadressDongHo()
+	{
+		return new String[] { ConfigValues.strDeviceIPaddress, ConfigValues.strDong, ConfigValues.strHo };
+	}
 
 	public static String getDongString() { return ConfigValues.strDong; }
 	public static String getSitecodeString() { return ConfigValues.strSiteCode; }

@@ -1784,6 +1784,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
         {
 
             LOG_INFO("[doDoorOpen] ");
+            nCurrentMicGain = MainActivity.mIOInterface.getMICGain();
 
             // A door-open is accepted only while ringing or talking. Both branches set bSentiMAP
             // first, so repeated keys, touches and sub-phone requests are ignored until it is
@@ -3259,8 +3260,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                     e.printStackTrace();
                 }
 
-                // Restores nCurrentMicGain. That field is set only in send_lobby_open_request and
-                // starts at 0.
+                // Restores the mic gain saved when the door-open began.
                 MainActivity.mIOInterface.setMICGain(nCurrentMicGain);
             }
         }

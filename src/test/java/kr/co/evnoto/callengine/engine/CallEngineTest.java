@@ -77,12 +77,13 @@ public class CallEngineTest
 		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
 		assertEquals(CALLSTATUS.CALLED, controller.mCallInfo.getLOBBY());
 		assertEquals(130021, activity.nMenuScreenCode);
-		assertEquals("CALLED LOBBY 0001_Lobby_0101_0001_01", events.get(0));
+		assertEquals("0001_Lobby_0101_0001_01", kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.strSIPID);
 
 		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.CONNECT_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
 		assertEquals(CALLSTATUS.TALKING, controller.mCallInfo.getLOBBY());
 		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.TERMINATE_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
-		assertEquals(CALLSTATUS.END, controller.mCallInfo.getLOBBY());
+		assertEquals(CALLSTATUS.IDLE, controller.mCallInfo.getLOBBY());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -102,7 +103,7 @@ public class CallEngineTest
 		broadcast(analog);
 		assertEquals(CALLSTATUS.CALLED, controller.mCallInfo.getGUARD());
 		assertEquals(130031, activity.nMenuScreenCode);
-		assertEquals("CALLED GUARD 0001_Guard_0101_0003_01", events.get(0));
+		assertEquals("0001_Guard_0101_0003_01", kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.strSIPID);
 		Intent ack = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> HomeAutomation_Call.ACTION_CALL_CMD.equals(i.getAction())).findFirst().get();
 		assertEquals(2, ack.getIntExtra("TYPE_CALL", 0));
@@ -116,11 +117,12 @@ public class CallEngineTest
 		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.CONNECT_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
 		broadcast(sipCall("CERES_CALL_MULTI", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.LOBBY, "10.1.0.2"));
 		assertEquals(CALLSTATUS.TALKING, controller.mCallInfo.getLOBBY());
-		assertEquals(2, events.size());
+		assertEquals("10.1.0.1", kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.strIP);
 
-		// another type is held as a second call beside the first
+		// another type is held as a second call beside the first, and the screen tells of it
 		broadcast(sipCall("CERES_CALL_MULTI", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.GUARD, "10.1.128.1"));
 		assertEquals(CALLSTATUS.CALLED, controller.mCallInfo.getGUARD());
+		assertEquals(23000, activity.mPopupId);
 
 		// with two calls going on, an analog call is answered NACK
 		Intent analog = new Intent(HomeAutomation_Call.ACTION_CALL_EVENT);
