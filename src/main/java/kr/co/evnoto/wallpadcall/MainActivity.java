@@ -40,6 +40,7 @@ import kr.co.evnoto.wallpadcall.history.VisitorPictureHistoryManager;
 import kr.co.evnoto.wallpadcall.popup.NoticeCameraOnOff;
 import kr.co.evnoto.wallpadcall.popup.PopupNotice;
 import kr.co.evnoto.wallpadcall.popup.UpdateInfo;
+import kr.co.evnoto.wallpadcall.screen.TalkGuard;
 import kr.co.evnoto.wallpadcall.screen.TalkLobby;
 import kr.co.evnoto.wallpadsupport.WpadImageView;
 import kr.co.evnoto.wallpadsupport.WpadScale;
@@ -49,7 +50,7 @@ import kr.co.evnoto.wallpadsupport.WpadScreen;
  * The start of the wallpad call app: it holds the call engine's shared parts, takes calls in
  * (the launch Intent, the SIP side's CERES_CALL broadcasts and the home-automation call Intents)
  * and shows the call screens inside one root RelativeLayout under the top bar, with the popups
- * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby.
+ * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby, 13000 TalkGuard.
  */
 public class MainActivity extends Activity
 {
@@ -323,6 +324,7 @@ public class MainActivity extends Activity
 		switch (nCode)
 		{
 			case 130021: return 12000;
+			case 130031: return 13000;
 			default: return 0;
 		}
 	}
@@ -332,6 +334,7 @@ public class MainActivity extends Activity
 		switch (nScreenId)
 		{
 			case 12000: return new TalkLobby(this, mScreenLayout);
+			case 13000: return new TalkGuard(this, mScreenLayout);
 			default: return null;
 		}
 	}

@@ -18,6 +18,8 @@ public class DataClasses
 		public static String strName = "";
 		public static String strSIPID = "";
 		public static String strPSTNInfo = "";
+		/** Which guard room calls, as the sub-phones name it (SubPhoneCmds.SUBPHONEHANDELKEY). */
+		public static String strGuardTypeBySubPhone = "";
 		public static boolean bAutoCall = false;
 		public static boolean bRentRoomSelected = false;
 		public static int nDong = 0;
@@ -26,7 +28,7 @@ public class DataClasses
 
 		public static void InitVariables()
 		{
-			strDong = strHo = strIP = strName = strSIPID = strPSTNInfo = "";
+			strDong = strHo = strIP = strName = strSIPID = strPSTNInfo = strGuardTypeBySubPhone = "";
 			bAutoCall = bRentRoomSelected = false;
 			nDong = nHo = nHo_Extension = 0;
 		}

@@ -118,6 +118,10 @@ public class Global
 	}
 
 	public static void setV40WallPadVolume_LOBBY(int nLevel) { setV40WallPadVolume(nLevel); }
+	public static void setV40WallPadVolume_GUARD(int nLevel) { setV40WallPadVolume(nLevel); }
+
+	public static int getGuardVolume() { return nGuardVolume; }
+	public static boolean setGuardVolume(int nLevel) { nGuardVolume = nLevel; return true; }
 
 	/** Starts the ring melody of the call type; it repeats until stopMelodyRepeat. */
 	public static void playMelodyRepeat(CALLTYPE eCallType)
@@ -171,6 +175,8 @@ public class Global
 		public static boolean bSubPhonePSTNEnable = false;
 		public static boolean bGuardVideoEnable = true;
 		public static boolean bManualUse = false;
+		/** The screens' big-button (easy) layout. */
+		public static boolean bEasyModeUse = false;
 		public static GuardListTable mGuardListTable = new GuardListTable();
 		static
 		{

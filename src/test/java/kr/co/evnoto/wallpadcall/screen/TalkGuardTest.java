@@ -1,0 +1,154 @@
+package kr.co.evnoto.wallpadcall.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import ceres.api.Configuration;
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.homeautomation.HomeAutomation_Call;
+import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.R;
+import kr.co.evnoto.wallpadcall.declare.Global;
+
+/** Guard-room calls on a MAIN wallpad. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkGuardTest
+{
+	MainActivity activity;
+
+	@Before
+	public void setUp()
+	{
+		Global.ConfigValues.DEVICE_BOARDTYPE = 1;
+		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.MAIN;
+	}
+
+	static Intent sip(String action, String event, String type, String remote)
+	{
+		Intent intent = new Intent(action);
+		intent.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
+		intent.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, event);
+		intent.putExtra(Configuration.CALLTRIGGER.CALLTYPE, type);
+		intent.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, remote);
+		return intent;
+	}
+
+	void launch(Intent intent)
+	{
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		idle(3);
+	}
+
+	void send(Intent intent)
+	{
+		activity.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void idle(int nSec)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(nSec));
+	}
+
+	void click(int nId)
+	{
+		View view = activity.findViewById(nId);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	CALLSTATUS guard()
+	{
+		return MainActivity.mCallController.mCallInfo.getGUARD();
+	}
+
+	Intent analog(int nType)
+	{
+		Intent intent = new Intent(HomeAutomation_Call.ACTION_CALL_EVENT);
+		return intent.putExtra("DEVICE", 1).putExtra("TYPE_CALL", nType).putExtra("ID_DONG", 0).putExtra("ID_HO", 0);
+	}
+
+	@Test
+	public void incomingGuardCallRingsWithTheGuardsNameTalksAndEnds()
+	{
+		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
+		assertTrue(activity.mCurrentScreen instanceof TalkGuard);
+		assertEquals(CALLSTATUS.CALLED, guard());
+		assertEquals("관할 경비실", ((TextView)activity.findViewById(R.id.RemoteIDText)).getText().toString());
+
+		click(13204);
+		assertEquals(CALLSTATUS.TALKING, guard());
+		assertEquals("GUARD", MainActivity.mIOInterface.strTalkPath);
+		click(13205);
+		assertEquals(CALLSTATUS.IDLE, guard());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void talkKeyAnswersAndTheVolumeBarSetsTheGuardVolume()
+	{
+		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.2"));
+		assertEquals("관리사무소", ((TextView)activity.findViewById(R.id.RemoteIDText)).getText().toString());
+		activity.onKeyDown(222, new KeyEvent(KeyEvent.ACTION_DOWN, 222));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(CALLSTATUS.TALKING, guard());
+
+		SeekBar bar = (SeekBar)activity.findViewById(R.id.volumeSeekBar);
+		bar.setProgress(30);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(3, Global.getGuardVolume());
+	}
+
+	@Test
+	public void lobbyCallDuringAGuardCallIsNoticedAndConfirmDropsIt()
+	{
+		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
+		click(13204);
+		send(sip("CERES_CALL_MULTI", "RECEIVE_CALL", "LOBBY", "10.1.0.1"));
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
+		assertEquals(23000, activity.mPopupId);
+		click(23200);
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
+		assertEquals(CALLSTATUS.TALKING, guard());
+	}
+
+	@Test
+	public void outgoingCallToTheGuardRoomGoesOutRingsAndConnects()
+	{
+		Intent open = new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 13000);
+		launch(open);
+		assertTrue(activity.mCurrentScreen instanceof TalkGuard);
+		click(13204);
+		assertEquals(CALLSTATUS.TRYING_CALL, guard());
+		Intent request = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> HomeAutomation_Call.ACTION_CALL_CMD.equals(i.getAction())).findFirst().get();
+		assertEquals(7, request.getIntExtra("TYPE_CALL", 0));
+		assertEquals(1, request.getIntExtra("DEVICE", 0));
+
+		send(analog(7));
+		send(analog(8));
+		assertEquals(CALLSTATUS.CALLING, guard());
+		send(analog(10));
+		assertEquals(CALLSTATUS.TALKING, guard());
+	}
+}
