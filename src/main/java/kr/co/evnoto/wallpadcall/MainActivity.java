@@ -42,6 +42,7 @@ import kr.co.evnoto.wallpadcall.popup.PopupNotice;
 import kr.co.evnoto.wallpadcall.popup.UpdateInfo;
 import kr.co.evnoto.wallpadcall.screen.TalkGuard;
 import kr.co.evnoto.wallpadcall.screen.TalkLobby;
+import kr.co.evnoto.wallpadcall.screen.TalkResidence;
 import kr.co.evnoto.wallpadsupport.WpadImageView;
 import kr.co.evnoto.wallpadsupport.WpadScale;
 import kr.co.evnoto.wallpadsupport.WpadScreen;
@@ -50,7 +51,7 @@ import kr.co.evnoto.wallpadsupport.WpadScreen;
  * The start of the wallpad call app: it holds the call engine's shared parts, takes calls in
  * (the launch Intent, the SIP side's CERES_CALL broadcasts and the home-automation call Intents)
  * and shows the call screens inside one root RelativeLayout under the top bar, with the popups
- * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby, 13000 TalkGuard.
+ * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby, 13000 TalkGuard, 14000 TalkResidence.
  */
 public class MainActivity extends Activity
 {
@@ -130,8 +131,8 @@ public class MainActivity extends Activity
 				case 130:	// no call is left
 					finishWallPadCall();
 					break;
-				case 400:	// a call is answered: the ring melody stops
-					Global.stopMelodyRepeat();
+				case 400:	// a call is answered: the talk output takes that call type's volume
+					setVolumeTable();
 					break;
 				case 410:	// a call ended: the menu comes back when no call is left
 					if (mCallController.mCallInfo.getIDLECnt() == mCallController.mCallInfo.IDLECNT_MAX)
@@ -325,6 +326,7 @@ public class MainActivity extends Activity
 		{
 			case 130021: return 12000;
 			case 130031: return 13000;
+			case 130041: return 14000;
 			default: return 0;
 		}
 	}
@@ -335,6 +337,7 @@ public class MainActivity extends Activity
 		{
 			case 12000: return new TalkLobby(this, mScreenLayout);
 			case 13000: return new TalkGuard(this, mScreenLayout);
+			case 14000: return new TalkResidence(this, mScreenLayout);
 			default: return null;
 		}
 	}
@@ -487,6 +490,36 @@ public class MainActivity extends Activity
 		if (mCurrentScreen != null)
 			mCurrentScreen.dispatchKeyDown(keyCode, event);
 		return super.onKeyDown(keyCode, event);
+	}
+
+	/** The talk output's volume becomes the stored level of the call type talking. */
+	void setVolumeTable()
+	{
+		CallManager.CallInfo info = mCallController.mCallInfo;
+		if (info.getLOBBY() == CallManager.CALLSTATUS.TALKING) Global.setV40WallPadVolume(Global.getLobbyVolume());
+		else if (info.getGUARD() == CallManager.CALLSTATUS.TALKING) Global.setV40WallPadVolume(Global.getGuardVolume());
+		else if (info.getRESI() == CallManager.CALLSTATUS.TALKING) Global.setV40WallPadVolume(Global.getResidenceVolume());
+	}
+
+	/** The wallpad's own camera picture (a household call with the camera on), full screen when bFull. */
+	public void initMyVideoSurfaceLayout()
+	{
+		if (mMyVideoView == null)
+			mMyVideoView = addVideoView(R.id.MyVideo, 1000, 400, 240, 160);
+	}
+
+	public void showMyVideo(boolean bShow, boolean bFull)
+	{
+		initMyVideoSurfaceLayout();
+		mMyVideoView.setVisibility(bShow ? View.VISIBLE : View.GONE);
+	}
+
+	public void finishMyVideo()
+	{
+		if (mMyVideoView == null)
+			return;
+		mMainLayout.removeView(mMyVideoView);
+		mMyVideoView = null;
 	}
 
 	/** The front-door/lobby video area (the video comes from the video hardware). */

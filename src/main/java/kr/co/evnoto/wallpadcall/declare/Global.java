@@ -117,8 +117,19 @@ public class Global
 			MainActivity.mAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, nLevel, 0);
 	}
 
+	/** The talk output's volume now. */
+	public static int getWallPadMoIPVolume()
+	{
+		return MainActivity.mAudioManager == null ? 0 : MainActivity.mAudioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
+	}
+
 	public static void setV40WallPadVolume_LOBBY(int nLevel) { setV40WallPadVolume(nLevel); }
 	public static void setV40WallPadVolume_GUARD(int nLevel) { setV40WallPadVolume(nLevel); }
+
+	public static void setV40WallPadVolume_RESIDENCE(int nLevel) { setV40WallPadVolume(nLevel); }
+
+	public static int getResidenceVolume() { return nResidenceVolume; }
+	public static boolean setResidenceVolume(int nLevel) { nResidenceVolume = nLevel; return true; }
 
 	public static int getGuardVolume() { return nGuardVolume; }
 	public static boolean setGuardVolume(int nLevel) { nGuardVolume = nLevel; return true; }
@@ -177,6 +188,8 @@ public class Global
 		public static boolean bManualUse = false;
 		/** The screens' big-button (easy) layout. */
 		public static boolean bEasyModeUse = false;
+		/** The wallpad has its own camera, so a household call shows this side too. */
+		public static boolean bWallPadCameraEnable = false;
 		public static GuardListTable mGuardListTable = new GuardListTable();
 		static
 		{
@@ -184,6 +197,9 @@ public class Global
 			mGuardListTable.add(new GuardInfo("10.1.128.2", "관리실"));
 		}
 	}
+
+	/** Where the household keypad's input stands. */
+	public static Enumeration.TARGETINFOINPUTSTEP TargetInputStep = Enumeration.TARGETINFOINPUTSTEP.DONG;
 
 	static boolean bRecordingStatus_sub = false;
 	static boolean bDetect_stranger = false;

@@ -438,7 +438,7 @@ public class TalkResidence extends WpadScreen
 								doTalk(CallManager.CALLOWNER.WALLPAD);
 							}
 						}else{
-							MainActivity.mSound.Play(206);
+							MainActivity.mSound.PlayMent(206);
 							initCallVariables();
 							updateScreen();
 						}

@@ -1,0 +1,180 @@
+package kr.co.evnoto.wallpadcall.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import ceres.api.Configuration;
+import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.homeautomation.HomeAutomation_Call;
+import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.declare.Enumeration;
+import kr.co.evnoto.wallpadcall.declare.Global;
+
+/** Household calls on a MAIN wallpad (this one is 101동 1203호). */
+@RunWith(RobolectricTestRunner.class)
+public class TalkResidenceTest
+{
+	MainActivity activity;
+
+	@Before
+	public void setUp()
+	{
+		Global.ConfigValues.DEVICE_BOARDTYPE = 1;
+		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.MAIN;
+		kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.InitVariables();
+		Global.TargetInputStep = Enumeration.TARGETINFOINPUTSTEP.DONG;
+	}
+
+	void launch(Intent intent)
+	{
+		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void click(int... anId)
+	{
+		for (int nId : anId)
+		{
+			View view = activity.findViewById(nId);
+			long now = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	void send(Intent intent)
+	{
+		activity.sendBroadcast(intent);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	CALLSTATUS resi()
+	{
+		return MainActivity.mCallController.mCallInfo.getRESI();
+	}
+
+	String text(int nId)
+	{
+		return ((TextView)activity.findViewById(nId)).getText().toString();
+	}
+
+	Intent analog(int nType)
+	{
+		Intent intent = new Intent(HomeAutomation_Call.ACTION_CALL_EVENT);
+		return intent.putExtra("DEVICE", 3).putExtra("TYPE_CALL", nType).putExtra("ID_DONG", 101).putExtra("ID_HO", 1204);
+	}
+
+	/** 101 DONG 1204 HO on the keypad. */
+	void dial1011204()
+	{
+		click(14207, 14217, 14207, 14216, 14207, 14208, 14217, 14210, 14218);
+	}
+
+	@Test
+	public void typedHouseholdIsCalledAndItsReplyRings()
+	{
+		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
+		dial1011204();
+		assertEquals("101동\n1204호", text(14301));
+		click(14200);
+		assertEquals(CALLSTATUS.TRYING_CALL, resi());
+		Intent request = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> HomeAutomation_Call.ACTION_CALL_CMD.equals(i.getAction())).findFirst().get();
+		assertEquals(7, request.getIntExtra("TYPE_CALL", 0));
+		assertEquals(1204, request.getIntExtra("ID_HO", 0));
+
+		send(analog(7));
+		send(analog(8));
+		assertEquals(CALLSTATUS.CALLING, resi());
+		assertTrue(MainActivity.mSound.bRepeating);
+	}
+
+	@Test
+	public void unansweredOutgoingCallTimesOut()
+	{
+		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
+		dial1011204();
+		click(14200);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(MainActivity.mCallController.mCTT.WAITNG_INVITE_ACK));
+		assertEquals(CALLSTATUS.IDLE, resi());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void shortDongOrOwnHouseholdIsRefusedAndDeleteTakesBackADigit()
+	{
+		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
+		click(14207, 14208, 14205);
+		assertEquals("1", text(14301));
+		click(14216);
+		assertTrue(MainActivity.mSound.wasAsked("PlayMent 206"));
+		assertEquals(Enumeration.TARGETINFOINPUTSTEP.DONG, Global.TargetInputStep);
+
+		MainActivity.mSound.asked.clear();
+		click(14207, 14217, 14207, 14216, 14207, 14208, 14217, 14209, 14218, 14200);
+		assertTrue(MainActivity.mSound.wasAsked("PlayMent 206"));
+		assertEquals(CALLSTATUS.IDLE, resi());
+	}
+
+	@Test
+	public void incomingHouseholdCallRingsWithItsNameTalksAndEnds()
+	{
+		Intent call = new Intent(Intent.ACTION_MAIN);
+		call.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
+		call.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
+		call.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "RESIDENCE");
+		call.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.5.7");
+		launch(call);
+		assertTrue(activity.mCurrentScreen instanceof TalkResidence);
+		assertEquals(CALLSTATUS.CALLED, resi());
+		assertEquals("101동 507호", text(14301));
+
+		click(14200);
+		assertEquals(CALLSTATUS.TALKING, resi());
+		click(14201);
+		assertEquals(CALLSTATUS.IDLE, resi());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void pstnCallDuringAHouseholdTalkOpensThePopupAndAcceptEndsTheTalk()
+	{
+		Intent call = new Intent(Intent.ACTION_MAIN);
+		call.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
+		call.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
+		call.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "RESIDENCE");
+		call.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.5.7");
+		launch(call);
+		click(14200);
+		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.RECEIVE_CALL, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21000, activity.mPopupId);
+		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.CALLERID, "0212345678", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0212345678", MainActivity.mCallController.mCallInfo.getMultiCall_Name());
+
+		click(21200);
+		assertNull(activity.mPopup);
+		assertEquals(CALLSTATUS.IDLE, resi());
+		assertEquals(130051, activity.nMenuScreenCode);
+	}
+}
