@@ -43,6 +43,9 @@ import kr.co.evnoto.wallpadcall.popup.UpdateInfo;
 import kr.co.evnoto.wallpadcall.screen.TalkGuard;
 import kr.co.evnoto.wallpadcall.screen.TalkLobby;
 import kr.co.evnoto.wallpadcall.screen.TalkResidence;
+import kr.co.evnoto.wallpadcall.subwallpadscreen.TalkFront_SubWallPad;
+import kr.co.evnoto.wallpadcall.subwallpadscreen.TalkGuard_SubWallPad;
+import kr.co.evnoto.wallpadcall.subwallpadscreen.TalkLobby_SubWallPad;
 import kr.co.evnoto.wallpadsupport.WpadImageView;
 import kr.co.evnoto.wallpadsupport.WpadScale;
 import kr.co.evnoto.wallpadsupport.WpadScreen;
@@ -51,7 +54,8 @@ import kr.co.evnoto.wallpadsupport.WpadScreen;
  * The start of the wallpad call app: it holds the call engine's shared parts, takes calls in
  * (the launch Intent, the SIP side's CERES_CALL broadcasts and the home-automation call Intents)
  * and shows the call screens inside one root RelativeLayout under the top bar, with the popups
- * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby, 13000 TalkGuard, 14000 TalkResidence.
+ * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby, 13000 TalkGuard, 14000 TalkResidence,
+ * and on a sub wallpad 30000 TalkFront_SubWallPad, 31000 TalkLobby_SubWallPad, 32000 TalkGuard_SubWallPad.
  */
 public class MainActivity extends Activity
 {
@@ -322,6 +326,17 @@ public class MainActivity extends Activity
 	/** The screen id of a menu code on this wallpad, or 0 when this wallpad has no screen for it. */
 	int getScreenId(int nCode)
 	{
+		if (Global.ConfigValues.eWallPadType == Global.WALLPADTYPE.SUB)
+		{
+			switch (nCode)
+			{
+				case 130011: return 30000;
+				case 130021: return 31000;
+				case 130031: return 32000;
+				case 130041: return 14000;
+				default: return 0;
+			}
+		}
 		switch (nCode)
 		{
 			case 130021: return 12000;
@@ -338,6 +353,9 @@ public class MainActivity extends Activity
 			case 12000: return new TalkLobby(this, mScreenLayout);
 			case 13000: return new TalkGuard(this, mScreenLayout);
 			case 14000: return new TalkResidence(this, mScreenLayout);
+			case 30000: return new TalkFront_SubWallPad(this, mScreenLayout);
+			case 31000: return new TalkLobby_SubWallPad(this, mScreenLayout);
+			case 32000: return new TalkGuard_SubWallPad(this, mScreenLayout);
 			default: return null;
 		}
 	}
@@ -482,6 +500,12 @@ public class MainActivity extends Activity
 	public void displayRemoteID(String strName)
 	{
 		mRemoteIDText.setText(strName == null ? "" : strName);
+	}
+
+	/** Shows which call it is and how it stands (a sub wallpad's calls come without a name). */
+	public void displayRemoteID(CallManager.CALLTYPE eCallType, CallManager.CALLSTATUS eCallStatus)
+	{
+		displayRemoteID(Global.getMultiCallInfo(eCallType) + (eCallStatus == CallManager.CALLSTATUS.TALKING ? " 통화 중" : " 호출"));
 	}
 
 	@Override

@@ -36,6 +36,8 @@ import kr.co.evnoto.wallpadcall.device.StandIn;
  *   +config.NAME=VALUE        a setting of Global.ConfigValues, set before the launch
  *   +sip=EVENT,TYPE,REMOTE    a CERES_CALL broadcast from the SIP side
  *   +analog=DEV,TYPE,DONG,HO  a home-automation call Intent
+ *   +sub=EVENT,TYPE[,TARGET]  the main wallpad's event, on a sub wallpad
+ *   +pstn=EVENT[,CALLERID]    the outside line's event
  *   +click=ID                 a touch (down and up) on the view with that id
  *   +wait=SECONDS             lets that much time pass
  */
@@ -90,6 +92,11 @@ public class Start
 						.putExtra("ID_DONG", Integer.parseInt(v[2])).putExtra("ID_HO", Integer.parseInt(v[3]));
 				activity.sendBroadcast(analog);
 			}
+			else if (key.equals("+sub"))
+				MainActivity.mSubWallPadController.deliver(CallManager.CALLOWNER.WALLPAD, CallManager.CALLEVENTTYPE.valueOf(v[0]),
+						CallManager.CALLTYPE.valueOf(v[1]), v.length > 2 ? v[2] : null, null);
+			else if (key.equals("+pstn"))
+				MainActivity.mPSTNController.deliver(CallManager.CALLEVENTTYPE.valueOf(v[0]), v.length > 1 ? v[1] : null, null);
 			else if (key.equals("+click"))
 			{
 				View view = activity.findViewById(Integer.parseInt(value));

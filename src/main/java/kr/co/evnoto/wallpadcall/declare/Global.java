@@ -131,8 +131,25 @@ public class Global
 	public static int getResidenceVolume() { return nResidenceVolume; }
 	public static boolean setResidenceVolume(int nLevel) { nResidenceVolume = nLevel; return true; }
 
+	public static int getFrontVolume() { return nFrontVolume; }
+	public static boolean setFrontVolume(int nLevel) { nFrontVolume = nLevel; return true; }
+
 	public static int getGuardVolume() { return nGuardVolume; }
 	public static boolean setGuardVolume(int nLevel) { nGuardVolume = nLevel; return true; }
+
+	/** The name a call of that type is shown by. */
+	public static String getMultiCallInfo(CALLTYPE eCallType)
+	{
+		switch (eCallType)
+		{
+			case FRONT: return "세대현관";
+			case LOBBY: return "로비";
+			case GUARD: return "경비실";
+			case RESIDENCE: return "세대";
+			case PSTN: return "외부전화";
+			default: return "NONE";
+		}
+	}
 
 	/** Starts the ring melody of the call type; it repeats until stopMelodyRepeat. */
 	public static void playMelodyRepeat(CALLTYPE eCallType)

@@ -909,10 +909,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
             else
                 ((MainActivity) mContext).removeFrontVideoLayout();
 
-            // This can only switch the bell on. Passing false leaves the bell as it was, so
-            // callers turn it off separately, as the TALKING branch does.
-            if(bBell)
-                MainActivity.mIOInterface.ctrlFrontCamBell(bBell);
+            MainActivity.mIOInterface.ctrlFrontCamBell(bBell);
         }
         catch (Exception e)
         {

@@ -699,7 +699,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 	        else {
 	        	((MainActivity)mContext).setMenuBTNEnable(true);
 	            BTN_TALK.setButtonEventOffEnable(R.drawable.btn_residence_call_disabled2);
-	            BTN_END.setButtonEventOffEnable(R.drawable.btn_residence_call_disabled2);
+	            BTN_END.setButtonEventOffEnable(R.drawable.btn_residence_end_disabled2);
 	        }
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] setBTNStatus()");

@@ -1,0 +1,135 @@
+package kr.co.evnoto.wallpadcall.subwallpadscreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
+import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
+import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.R;
+import kr.co.evnoto.wallpadcall.declare.Global;
+
+/** A SUB wallpad's calls, relayed by the main wallpad over the sub-wallpad link. */
+@RunWith(RobolectricTestRunner.class)
+public class SubWallPadScreensTest
+{
+	MainActivity activity;
+
+	@Before
+	public void setUp()
+	{
+		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.SUB;
+		Global.ConfigValues.DEVICE_BOARDTYPE = 2;
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void tearDown()
+	{
+		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.MAIN;
+		Global.ConfigValues.DEVICE_BOARDTYPE = 1;
+	}
+
+	void relay(CALLEVENTTYPE eEvent, CALLTYPE eType, String strTarget)
+	{
+		MainActivity.mSubWallPadController.deliver(CALLOWNER.WALLPAD, eEvent, eType, strTarget, null);
+		idle(3);
+	}
+
+	static void idle(int nSec)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(nSec));
+	}
+
+	void click(int nId)
+	{
+		View view = activity.findViewById(nId);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void frontDoorCallRingsTalksOpensTheDoorAndEnds()
+	{
+		relay(CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.FRONT, null);
+		assertTrue(activity.mCurrentScreen instanceof TalkFront_SubWallPad);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getFRONT());
+		assertTrue(MainActivity.mIOInterface.wasAsked("ctrlFrontCamBell true"));
+
+		click(30200);
+		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getFRONT());
+		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyStartCall SUB_WALLPAD FRONT"));
+		idle(3);
+		assertEquals(20, MainActivity.mAudioManager.getMode());
+
+		click(30202);
+		assertTrue(MainActivity.mSubWallPadController.wasAsked("sendRequestDoorOpen SUB_WALLPAD FRONT"));
+		click(30201);
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getFRONT());
+		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyEndCall SUB_WALLPAD FRONT"));
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void unansweredFrontDoorCallLeavesTheBellOff()
+	{
+		relay(CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.FRONT, null);
+		click(30201);
+		assertTrue(MainActivity.mIOInterface.wasAsked("ctrlFrontCamBell false"));
+	}
+
+	@Test
+	public void lobbyCallRingsTalksAndOpensTheLobbyDoor()
+	{
+		relay(CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.LOBBY, "10.1.0.1");
+		assertTrue(activity.mCurrentScreen instanceof TalkLobby_SubWallPad);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
+
+		click(31200);
+		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getLOBBY());
+		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyStartCall SUB_WALLPAD LOBBY"));
+		click(31202);
+		assertTrue(MainActivity.mSubWallPadController.wasAsked("sendRequestDoorOpen SUB_WALLPAD LOBBY"));
+
+		SeekBar bar = (SeekBar)activity.findViewById(R.id.volumeSeekBar);
+		bar.setProgress(100);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(10, Global.getLobbyVolume());
+	}
+
+	@Test
+	public void guardCallRingsTalksAndEnds()
+	{
+		relay(CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.GUARD, "10.1.128.1");
+		assertTrue(activity.mCurrentScreen instanceof TalkGuard_SubWallPad);
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getGUARD());
+
+		click(32200);
+		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getGUARD());
+		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyStartCall SUB_WALLPAD GUARD"));
+		click(32201);
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getGUARD());
+		assertFalse(activity.findViewById(32201) != null && activity.findViewById(32201).isEnabled());
+	}
+}
