@@ -43,6 +43,7 @@ import kr.co.evnoto.wallpadcall.popup.UpdateInfo;
 import kr.co.evnoto.wallpadcall.screen.TalkGuard;
 import kr.co.evnoto.wallpadcall.screen.TalkLobby;
 import kr.co.evnoto.wallpadcall.screen.TalkResidence;
+import kr.co.evnoto.wallpadcall.screen.VisitorPictureViewer;
 import kr.co.evnoto.wallpadcall.subwallpadscreen.TalkFront_SubWallPad;
 import kr.co.evnoto.wallpadcall.subwallpadscreen.TalkGuard_SubWallPad;
 import kr.co.evnoto.wallpadcall.subwallpadscreen.TalkLobby_SubWallPad;
@@ -55,7 +56,7 @@ import kr.co.evnoto.wallpadsupport.WpadScreen;
  * (the launch Intent, the SIP side's CERES_CALL broadcasts and the home-automation call Intents)
  * and shows the call screens inside one root RelativeLayout under the top bar, with the popups
  * over them. A launch Intent may name a screen by its id (int extra SCREEN): 12000 TalkLobby, 13000 TalkGuard, 14000 TalkResidence,
- * and on a sub wallpad 30000 TalkFront_SubWallPad, 31000 TalkLobby_SubWallPad, 32000 TalkGuard_SubWallPad.
+ * 21000 VisitorPictureViewer, and on a sub wallpad 30000 TalkFront_SubWallPad, 31000 TalkLobby_SubWallPad, 32000 TalkGuard_SubWallPad.
  */
 public class MainActivity extends Activity
 {
@@ -256,11 +257,22 @@ public class MainActivity extends Activity
 		super.onDestroy();
 	}
 
-	/** A launch Intent: a call, or a screen named by its id. */
+	/**
+	 * A launch Intent: a call, or a screen named by its id (SCREEN; the visitor picture viewer opens
+	 * on VISITORPICTURE_ID), or a popup (POPUP; the update notice tells of UPDATE_SCREEN's device).
+	 */
 	void takeIntent(Intent intent)
 	{
-		if (intent != null && intent.hasExtra("SCREEN"))
+		if (intent == null)
+			return;
+		if (intent.hasExtra("VISITORPICTURE_ID"))
+			Global.strVisitorPictureID = intent.getStringExtra("VISITORPICTURE_ID");
+		if (intent.hasExtra("UPDATE_SCREEN"))
+			mCallController.mCurrentScreenId_update = intent.getIntExtra("UPDATE_SCREEN", 0);
+		if (intent.hasExtra("SCREEN"))
 			showScreen(intent.getIntExtra("SCREEN", 0));
+		if (intent.hasExtra("POPUP"))
+			StartPopup(intent.getIntExtra("POPUP", 0));
 		takeCall(intent);
 	}
 
@@ -356,6 +368,7 @@ public class MainActivity extends Activity
 			case 30000: return new TalkFront_SubWallPad(this, mScreenLayout);
 			case 31000: return new TalkLobby_SubWallPad(this, mScreenLayout);
 			case 32000: return new TalkGuard_SubWallPad(this, mScreenLayout);
+			case 21000: return new VisitorPictureViewer(this, mScreenLayout);
 			default: return null;
 		}
 	}

@@ -39,6 +39,8 @@ import kr.co.evnoto.wallpadcall.device.StandIn;
  *   +sub=EVENT,TYPE[,TARGET]  the main wallpad's event, on a sub wallpad
  *   +pstn=EVENT[,CALLERID]    the outside line's event
  *   +click=ID                 a touch (down and up) on the view with that id
+ *   +screen=ID[,PICTURE_ID]   a new launch Intent naming a screen (and the visitor picture to open)
+ *   +popup=ID[,UPDATE_SCREEN] a new launch Intent naming a popup (and the update notice's device)
  *   +wait=SECONDS             lets that much time pass
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,16 @@ public class Start
 						CallManager.CALLTYPE.valueOf(v[1]), v.length > 2 ? v[2] : null, null);
 			else if (key.equals("+pstn"))
 				MainActivity.mPSTNController.deliver(CallManager.CALLEVENTTYPE.valueOf(v[0]), v.length > 1 ? v[1] : null, null);
+			else if (key.equals("+screen") || key.equals("+popup"))
+			{
+				Intent next = new Intent(Intent.ACTION_MAIN).putExtra(key.substring(1).toUpperCase(), Integer.parseInt(v[0]));
+				if (v.length > 1 && key.equals("+screen")) next.putExtra("VISITORPICTURE_ID", v[1]);
+				if (v.length > 1 && key.equals("+popup")) next.putExtra("UPDATE_SCREEN", Integer.parseInt(v[1]));
+				if (activity.isFinishing())
+					activity = (controller = Robolectric.buildActivity(MainActivity.class, next).setup()).get();
+				else
+					controller.newIntent(next);
+			}
 			else if (key.equals("+click"))
 			{
 				View view = activity.findViewById(Integer.parseInt(value));

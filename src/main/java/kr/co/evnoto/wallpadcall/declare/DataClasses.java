@@ -90,15 +90,30 @@ public class DataClasses
 		}
 	}
 
-	/** One row of the visitor picture history, in the order of Declare.DBInfo.VALUE_NAME_HISTORY_VISITORPICTURE. */
+	/** One row of the visitor picture history, in the order of Declare.DBInfo.VALUE_NAME_HISTORY_VISITORPICTURE, and its row id. */
 	public static class VisitorPictureHistoryUnit
 	{
 		public String[] astrValue = new String[7];
+		public String strID = null;
+
+		public String getID() { return strID; }
+		public String getURI() { return astrValue[4]; }
 
 		public void setValue(String strName, String strSIPID, String strChecked, String strThief, String strURI, String strExtra1, String strExtra2)
 		{
 			astrValue = new String[] { strName, strSIPID, strChecked, strThief, strURI, strExtra1, strExtra2 };
 		}
+	}
+
+	/** Visitor picture history rows, newest first. */
+	public static class VisitorPictureHistoryInfoTable
+	{
+		java.util.ArrayList<VisitorPictureHistoryUnit> mList = new java.util.ArrayList<VisitorPictureHistoryUnit>();
+
+		public void add(VisitorPictureHistoryUnit unit) { mList.add(unit); }
+		public void clearTable() { mList.clear(); }
+		public int getCnt() { return mList.size(); }
+		public VisitorPictureHistoryUnit getVisitorPictureHistoryInfo(int nIndex) { return mList.get(nIndex); }
 	}
 
 	/** The call whose visitor picture is to be saved. */

@@ -215,6 +215,9 @@ public class Global
 		}
 	}
 
+	/** The id of the visitor picture the viewer opens on. */
+	public static String strVisitorPictureID = "";
+
 	/** Where the household keypad's input stands. */
 	public static Enumeration.TARGETINFOINPUTSTEP TargetInputStep = Enumeration.TARGETINFOINPUTSTEP.DONG;
 

@@ -78,4 +78,44 @@ public class VisitorPictureHistoryManager extends SQLiteOpenHelper
 			return -1;
 		}
 	}
+
+	/** Every row, newest first; null when there is none. */
+	public DataClasses.VisitorPictureHistoryInfoTable getVisitorPictureHistory_All()
+	{
+		DataClasses.VisitorPictureHistoryInfoTable table = new DataClasses.VisitorPictureHistoryInfoTable();
+		try (Cursor cursor = getReadableDatabase().query(Declare.DBInfo.TABLE_NAME_HISTORY_VISITORPICTURE, null, null, null, null, null, "ID DESC"))
+		{
+			while (cursor.moveToNext())
+			{
+				DataClasses.VisitorPictureHistoryUnit unit = new DataClasses.VisitorPictureHistoryUnit();
+				unit.strID = cursor.getString(cursor.getColumnIndexOrThrow("ID"));
+				for (int i = 0; i < unit.astrValue.length; i++)
+					unit.astrValue[i] = cursor.getString(cursor.getColumnIndexOrThrow(Declare.DBInfo.VALUE_NAME_HISTORY_VISITORPICTURE[i]));
+				table.add(unit);
+			}
+		}
+		catch (Exception e)
+		{
+			Log.e(TAG, "[Exception] getVisitorPictureHistory_All()", e);
+		}
+		return table.getCnt() == 0 ? null : table;
+	}
+
+	/** Deletes the rows with these ids from the table. */
+	public int deleteHistoryList(String strTable, ArrayList<String> arrayID)
+	{
+		int nDeleted = 0;
+		for (String strID : arrayID)
+			nDeleted += getWritableDatabase().delete(strTable, "ID = ?", new String[] { strID });
+		return nDeleted;
+	}
+
+	/** Deletes these picture files. */
+	public int deleteHistoryList(ArrayList<String> arrayURI)
+	{
+		int nDeleted = 0;
+		for (String strURI : arrayURI)
+			if (new File(strURI).delete()) nDeleted++;
+		return nDeleted;
+	}
 }
