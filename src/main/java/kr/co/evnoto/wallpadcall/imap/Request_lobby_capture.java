@@ -155,7 +155,7 @@ public class Request_lobby_capture extends WallPadiMAPClient
 		try
 		{
 
-			// ProcSuccess is called only when result is "ok", name is "lobby_open" and type is
+			// ProcSuccess is called only when result is "ok", name is "lobby_capture" and type is
 			// "reply", all compared ignoring case. A missing attribute or any other value leads to
 			// ProcError.
 			if(Proc != null)
@@ -171,7 +171,7 @@ public class Request_lobby_capture extends WallPadiMAPClient
 						String strType = GetAttributeVal(0, "type");
 						if(strService != null)
 						{
-							if(strService.equalsIgnoreCase("lobby_open"))
+							if(strService.equalsIgnoreCase("lobby_capture"))
 							{
 								if(strType != null)
 								{
