@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ceres.api.Configuration;
+import ceres.api.UAStateReceiver;
+import ceres.cminterface.CMInterface;
 import kr.co.evnoto.callengine.engine.CallManager;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.declare.Global;
@@ -38,6 +40,8 @@ import kr.co.evnoto.wallpadcall.device.StandIn;
  *   +analog=DEV,TYPE,DONG,HO  a home-automation call Intent
  *   +sub=EVENT,TYPE[,TARGET]  the main wallpad's event, on a sub wallpad
  *   +pstn=EVENT[,CALLERID]    the outside line's event
+ *   +engine=STATE,REMOTE      a call state from the native SIP engine to UAStateReceiver (3 incoming,
+ *                             2 ack, 5 connected, 7 released); a launch it makes starts MainActivity
  *   +click=ID                 a touch (down and up) on the view with that id
  *   +screen=ID[,PICTURE_ID]   a new launch Intent naming a screen (and the visitor picture to open)
  *   +popup=ID[,UPDATE_SCREEN] a new launch Intent naming a popup (and the update notice's device)
@@ -73,6 +77,7 @@ public class Start
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		ShadowLooper.idleMainLooper();
 		MainActivity activity = controller.get();
+		UAStateReceiver receiver = null;
 		for (String step : steps)
 		{
 			String key = step.substring(0, step.indexOf('=')), value = step.substring(step.indexOf('=') + 1);
@@ -108,6 +113,15 @@ public class Start
 					activity = (controller = Robolectric.buildActivity(MainActivity.class, next).setup()).get();
 				else
 					controller.newIntent(next);
+			}
+			else if (key.equals("+engine"))
+			{
+				if (receiver == null)
+					receiver = new UAStateReceiver(activity.getApplicationContext());
+				CMInterface.last.deliverCallState(Integer.parseInt(v[0]), 3, v[1]);
+				Intent launch = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+				if (launch != null && launch.getComponent() != null)
+					activity = (controller = Robolectric.buildActivity(MainActivity.class, launch).setup()).get();
 			}
 			else if (key.equals("+click"))
 			{
