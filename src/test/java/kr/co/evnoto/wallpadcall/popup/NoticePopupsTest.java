@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.R;
 
 /** The camera-off and update notices. */
@@ -32,15 +30,6 @@ public class NoticePopupsTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void click(int nId)
-	{
-		View view = activity.findViewById(nId);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void cameraNoticeShowsItsLinesAndEndReportsToTheScreenBelow()
 	{
@@ -49,7 +38,7 @@ public class NoticePopupsTest
 		assertEquals("카메라 전원이 꺼져 있습니다.", ((TextView)activity.findViewById(13300)).getText().toString());
 		assertEquals("전원을 켜고 통화 종료 후에 다시 시도하세요.", ((TextView)activity.findViewById(13301)).getText().toString());
 
-		click(13200);
+		Ui.click(activity, 13200);
 		assertNull(activity.mPopup);
 		// TalkLobby below takes 13000/13200 as the remote-call notice's end
 		assertTrue(MainActivity.mRemoteCallController.wasAsked("sendCloseRemoteCall"));
@@ -63,7 +52,7 @@ public class NoticePopupsTest
 		assertTrue(activity.mPopup instanceof UpdateInfo);
 		assertEquals("안정적인 통화를 위해\n로비폰 업데이트가 필요합니다.",
 				((TextView)activity.findViewById(R.id.popup_update_txt_call_alarm_instruction)).getText().toString());
-		click(R.id.popup_update_btn_call_alarm_accept);
+		Ui.click(activity, R.id.popup_update_btn_call_alarm_accept);
 		assertNull(activity.mPopup);
 
 		launch(new Intent(Intent.ACTION_MAIN).putExtra("UPDATE_SCREEN", 14000).putExtra("POPUP", MainActivity.POPUP_UPDATEINFO));

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -19,12 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import ceres.api.Configuration;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.R;
 import kr.co.evnoto.wallpadcall.declare.Global;
 
@@ -54,26 +50,12 @@ public class TalkGuardTest
 	void launch(Intent intent)
 	{
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		idle(3);
+		Ui.idle(3);
 	}
 
 	void send(Intent intent)
 	{
 		activity.sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idle(int nSec)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(nSec));
-	}
-
-	void click(int nId)
-	{
-		View view = activity.findViewById(nId);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -96,10 +78,10 @@ public class TalkGuardTest
 		assertEquals(CALLSTATUS.CALLED, guard());
 		assertEquals("관할 경비실", ((TextView)activity.findViewById(R.id.RemoteIDText)).getText().toString());
 
-		click(13204);
+		Ui.click(activity, 13204);
 		assertEquals(CALLSTATUS.TALKING, guard());
 		assertEquals("GUARD", MainActivity.mIOInterface.strTalkPath);
-		click(13205);
+		Ui.click(activity, 13205);
 		assertEquals(CALLSTATUS.IDLE, guard());
 		assertTrue(activity.isFinishing());
 	}
@@ -123,11 +105,11 @@ public class TalkGuardTest
 	public void lobbyCallDuringAGuardCallIsNoticedAndConfirmDropsIt()
 	{
 		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
-		click(13204);
+		Ui.click(activity, 13204);
 		send(sip("CERES_CALL_MULTI", "RECEIVE_CALL", "LOBBY", "10.1.0.1"));
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
 		assertEquals(23000, activity.mPopupId);
-		click(23200);
+		Ui.click(activity, 23200);
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
 		assertEquals(CALLSTATUS.TALKING, guard());
 	}
@@ -138,7 +120,7 @@ public class TalkGuardTest
 		Intent open = new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 13000);
 		launch(open);
 		assertTrue(activity.mCurrentScreen instanceof TalkGuard);
-		click(13204);
+		Ui.click(activity, 13204);
 		assertEquals(CALLSTATUS.TRYING_CALL, guard());
 		Intent request = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> HomeAutomation_Call.ACTION_CALL_CMD.equals(i.getAction())).findFirst().get();

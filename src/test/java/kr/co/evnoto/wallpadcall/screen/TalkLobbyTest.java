@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -22,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 import ceres.api.Configuration;
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
@@ -31,6 +28,7 @@ import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.R;
 import kr.co.evnoto.wallpadcall.declare.Global;
 import kr.co.evnoto.wallpadcall.popup.PopupNotice;
@@ -52,21 +50,7 @@ public class TalkLobbyTest
 		launch.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "LOBBY");
 		launch.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.0.1");
 		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		idle(3);
-	}
-
-	static void idle(int nSec)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(nSec));
-	}
-
-	void click(int nId)
-	{
-		View view = activity.findViewById(nId);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.idle(3);
 	}
 
 	CALLSTATUS lobby()
@@ -83,18 +67,18 @@ public class TalkLobbyTest
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.FrontVideo).getVisibility());
 		assertTrue(activity.findViewById(12200).isEnabled());
 
-		click(12200);
+		Ui.click(activity, 12200);
 		assertEquals(CALLSTATUS.TALKING, lobby());
 		assertEquals(CALLPATH.MOIP_IHND101_LOBBY, MainActivity.mCallController.getTalkPath());
 		assertFalse(MainActivity.mSound.bRepeating);
-		idle(2);
+		Ui.idle(2);
 		MainActivity.mIOInterface.nMICGain = 7;
 
-		click(12203);
+		Ui.click(activity, 12203);
 		Intent doorOpen = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> HomeAutomation_Call.ACTION_CALL_CMD.equals(i.getAction()) && i.getIntExtra("TYPE_CALL", 0) == 11).findFirst().get();
 		assertEquals(2, doorOpen.getIntExtra("DEVICE", 0));
-		idle(2);
+		Ui.idle(2);
 		assertTrue(MainActivity.mSound.wasAsked("PlayMent 711"));
 		assertEquals(7, MainActivity.mIOInterface.nMICGain);
 		assertEquals(CALLSTATUS.IDLE, lobby());
@@ -105,9 +89,9 @@ public class TalkLobbyTest
 	@Test
 	public void savePictureStoresTheFileAndItsHistoryRow()
 	{
-		click(12200);
-		idle(4);
-		click(12202);
+		Ui.click(activity, 12200);
+		Ui.idle(4);
+		Ui.click(activity, 12202);
 		String strPath = MainActivity.mCallController.strVisitorPicturePath;
 		assertTrue(new File(strPath).length() > 0);
 		try (Cursor cursor = MainActivity.mVisitorPictureHistoryManager.getReadableDatabase()
@@ -129,7 +113,7 @@ public class TalkLobbyTest
 		assertEquals(9, Global.getLobbyVolume());
 		assertEquals("9", ((TextView)activity.findViewById(12300)).getText().toString());
 
-		click(12201);
+		Ui.click(activity, 12201);
 		assertEquals(CALLSTATUS.IDLE, lobby());
 		assertTrue(activity.isFinishing());
 		assertEquals(Global.CALLACTION.REJECT, Global.mCallHistoryList.get(Global.mCallHistoryList.size() - 1).eAction);
@@ -138,14 +122,14 @@ public class TalkLobbyTest
 	@Test
 	public void pstnCallDuringTheTalkOpensTheMultiCallPopupAndRejectDropsIt()
 	{
-		click(12200);
+		Ui.click(activity, 12200);
 		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.RECEIVE_CALL, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.mPopup instanceof PopupNotice);
 		assertEquals(21000, activity.mPopupId);
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
 
-		click(21201);
+		Ui.click(activity, 21201);
 		assertNull(activity.mPopup);
 		assertTrue(MainActivity.mPSTNController.wasAsked("sendReject"));
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getPSTN());
@@ -155,10 +139,10 @@ public class TalkLobbyTest
 	@Test
 	public void acceptingTheSecondCallEndsTheLobbyCall()
 	{
-		click(12200);
+		Ui.click(activity, 12200);
 		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.RECEIVE_CALL, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		click(21200);
+		Ui.click(activity, 21200);
 		assertEquals(CALLSTATUS.IDLE, lobby());
 		assertEquals(130051, activity.nMenuScreenCode);
 		assertTrue(MainActivity.mCallController.mCallInfo.getMultiCallAccept());
@@ -167,7 +151,7 @@ public class TalkLobbyTest
 	@Test
 	public void unansweredCallTimesOutAndTheScreenCloses()
 	{
-		idle(MainActivity.mCallController.mCTT.CALLED);
+		Ui.idle(MainActivity.mCallController.mCTT.CALLED);
 		assertEquals(CALLSTATUS.IDLE, lobby());
 		assertTrue(activity.isFinishing());
 		assertEquals(Global.CALLACTION.CANCEL, Global.mCallHistoryList.get(Global.mCallHistoryList.size() - 1).eAction);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -25,6 +22,7 @@ import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.declare.Enumeration;
 import kr.co.evnoto.wallpadcall.declare.Global;
 
@@ -49,18 +47,6 @@ public class TalkResidenceTest
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	void click(int... anId)
-	{
-		for (int nId : anId)
-		{
-			View view = activity.findViewById(nId);
-			long now = SystemClock.uptimeMillis();
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-			view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	void send(Intent intent)
 	{
 		activity.sendBroadcast(intent);
@@ -83,10 +69,21 @@ public class TalkResidenceTest
 		return intent.putExtra("DEVICE", 3).putExtra("TYPE_CALL", nType).putExtra("ID_DONG", 101).putExtra("ID_HO", 1204);
 	}
 
+	/** A call from 101동 507호, as the SIP side launches the app with it. */
+	void launchIncomingCall()
+	{
+		Intent call = new Intent(Intent.ACTION_MAIN);
+		call.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
+		call.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
+		call.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "RESIDENCE");
+		call.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.5.7");
+		launch(call);
+	}
+
 	/** 101 DONG 1204 HO on the keypad. */
 	void dial1011204()
 	{
-		click(14207, 14217, 14207, 14216, 14207, 14208, 14217, 14210, 14218);
+		Ui.click(activity, 14207, 14217, 14207, 14216, 14207, 14208, 14217, 14210, 14218);
 	}
 
 	@Test
@@ -95,7 +92,7 @@ public class TalkResidenceTest
 		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
 		dial1011204();
 		assertEquals("101동\n1204호", text(14301));
-		click(14200);
+		Ui.click(activity, 14200);
 		assertEquals(CALLSTATUS.TRYING_CALL, resi());
 		Intent request = shadowOf(activity.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> HomeAutomation_Call.ACTION_CALL_CMD.equals(i.getAction())).findFirst().get();
@@ -113,7 +110,7 @@ public class TalkResidenceTest
 	{
 		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
 		dial1011204();
-		click(14200);
+		Ui.click(activity, 14200);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(MainActivity.mCallController.mCTT.WAITNG_INVITE_ACK));
 		assertEquals(CALLSTATUS.IDLE, resi());
 		assertTrue(activity.isFinishing());
@@ -123,14 +120,14 @@ public class TalkResidenceTest
 	public void shortDongOrOwnHouseholdIsRefusedAndDeleteTakesBackADigit()
 	{
 		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
-		click(14207, 14208, 14205);
+		Ui.click(activity, 14207, 14208, 14205);
 		assertEquals("1", text(14301));
-		click(14216);
+		Ui.click(activity, 14216);
 		assertTrue(MainActivity.mSound.wasAsked("PlayMent 206"));
 		assertEquals(Enumeration.TARGETINFOINPUTSTEP.DONG, Global.TargetInputStep);
 
 		MainActivity.mSound.asked.clear();
-		click(14207, 14217, 14207, 14216, 14207, 14208, 14217, 14209, 14218, 14200);
+		Ui.click(activity, 14207, 14217, 14207, 14216, 14207, 14208, 14217, 14209, 14218, 14200);
 		assertTrue(MainActivity.mSound.wasAsked("PlayMent 206"));
 		assertEquals(CALLSTATUS.IDLE, resi());
 	}
@@ -138,19 +135,14 @@ public class TalkResidenceTest
 	@Test
 	public void incomingHouseholdCallRingsWithItsNameTalksAndEnds()
 	{
-		Intent call = new Intent(Intent.ACTION_MAIN);
-		call.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-		call.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
-		call.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "RESIDENCE");
-		call.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.5.7");
-		launch(call);
+		launchIncomingCall();
 		assertTrue(activity.mCurrentScreen instanceof TalkResidence);
 		assertEquals(CALLSTATUS.CALLED, resi());
 		assertEquals("101동 507호", text(14301));
 
-		click(14200);
+		Ui.click(activity, 14200);
 		assertEquals(CALLSTATUS.TALKING, resi());
-		click(14201);
+		Ui.click(activity, 14201);
 		assertEquals(CALLSTATUS.IDLE, resi());
 		assertTrue(activity.isFinishing());
 	}
@@ -158,13 +150,8 @@ public class TalkResidenceTest
 	@Test
 	public void pstnCallDuringAHouseholdTalkOpensThePopupAndAcceptEndsTheTalk()
 	{
-		Intent call = new Intent(Intent.ACTION_MAIN);
-		call.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-		call.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
-		call.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "RESIDENCE");
-		call.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.5.7");
-		launch(call);
-		click(14200);
+		launchIncomingCall();
+		Ui.click(activity, 14200);
 		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.RECEIVE_CALL, null, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(21000, activity.mPopupId);
@@ -172,7 +159,7 @@ public class TalkResidenceTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("0212345678", MainActivity.mCallController.mCallInfo.getMultiCall_Name());
 
-		click(21200);
+		Ui.click(activity, 21200);
 		assertNull(activity.mPopup);
 		assertEquals(CALLSTATUS.IDLE, resi());
 		assertEquals(130051, activity.nMenuScreenCode);

@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +20,7 @@ import java.io.File;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.declare.DataClasses;
 import kr.co.evnoto.wallpadcall.declare.Global;
 
@@ -38,15 +36,6 @@ public class VisitorPictureViewerTest
 		if (strPictureID != null)
 			intent.putExtra("VISITORPICTURE_ID", strPictureID);
 		activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void click(int nId)
-	{
-		View view = activity.findViewById(nId);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -72,11 +61,11 @@ public class VisitorPictureViewerTest
 		savePictures();
 		open("2");
 		assertEquals("2/3", page());
-		click(21201);
+		Ui.click(activity, 21201);
 		assertEquals("3/3", page());
-		click(21201);
+		Ui.click(activity, 21201);
 		assertEquals("1/3", page());
-		click(21200);
+		Ui.click(activity, 21200);
 		assertEquals("3/3", page());
 	}
 
@@ -85,14 +74,14 @@ public class VisitorPictureViewerTest
 	{
 		String[] astrPath = savePictures();
 		open("2");
-		click(21202);
+		Ui.click(activity, 21202);
 		assertEquals(24000, activity.mPopupId);
-		click(24201);
+		Ui.click(activity, 24201);
 		assertNull(activity.mPopup);
 		assertEquals("2/3", page());
 
-		click(21202);
-		click(24200);
+		Ui.click(activity, 21202);
+		Ui.click(activity, 24200);
 		assertEquals("2/2", page());
 		assertFalse(new File(astrPath[1]).exists());
 		assertTrue(new File(astrPath[0]).exists());

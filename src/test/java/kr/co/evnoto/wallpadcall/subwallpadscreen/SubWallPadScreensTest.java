@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.SeekBar;
 
 import org.junit.After;
@@ -18,13 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.R;
 import kr.co.evnoto.wallpadcall.declare.Global;
 
@@ -52,21 +47,7 @@ public class SubWallPadScreensTest
 	void relay(CALLEVENTTYPE eEvent, CALLTYPE eType, String strTarget)
 	{
 		MainActivity.mSubWallPadController.deliver(CALLOWNER.WALLPAD, eEvent, eType, strTarget, null);
-		idle(3);
-	}
-
-	static void idle(int nSec)
-	{
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(nSec));
-	}
-
-	void click(int nId)
-	{
-		View view = activity.findViewById(nId);
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		Ui.idle(3);
 	}
 
 	@Test
@@ -77,15 +58,15 @@ public class SubWallPadScreensTest
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getFRONT());
 		assertTrue(MainActivity.mIOInterface.wasAsked("ctrlFrontCamBell true"));
 
-		click(30200);
+		Ui.click(activity, 30200);
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getFRONT());
 		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyStartCall SUB_WALLPAD FRONT"));
-		idle(3);
+		Ui.idle(3);
 		assertEquals(20, MainActivity.mAudioManager.getMode());
 
-		click(30202);
+		Ui.click(activity, 30202);
 		assertTrue(MainActivity.mSubWallPadController.wasAsked("sendRequestDoorOpen SUB_WALLPAD FRONT"));
-		click(30201);
+		Ui.click(activity, 30201);
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getFRONT());
 		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyEndCall SUB_WALLPAD FRONT"));
 		assertTrue(activity.isFinishing());
@@ -95,7 +76,7 @@ public class SubWallPadScreensTest
 	public void unansweredFrontDoorCallLeavesTheBellOff()
 	{
 		relay(CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.FRONT, null);
-		click(30201);
+		Ui.click(activity, 30201);
 		assertTrue(MainActivity.mIOInterface.wasAsked("ctrlFrontCamBell false"));
 	}
 
@@ -106,10 +87,10 @@ public class SubWallPadScreensTest
 		assertTrue(activity.mCurrentScreen instanceof TalkLobby_SubWallPad);
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
 
-		click(31200);
+		Ui.click(activity, 31200);
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getLOBBY());
 		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyStartCall SUB_WALLPAD LOBBY"));
-		click(31202);
+		Ui.click(activity, 31202);
 		assertTrue(MainActivity.mSubWallPadController.wasAsked("sendRequestDoorOpen SUB_WALLPAD LOBBY"));
 
 		SeekBar bar = (SeekBar)activity.findViewById(R.id.volumeSeekBar);
@@ -125,10 +106,10 @@ public class SubWallPadScreensTest
 		assertTrue(activity.mCurrentScreen instanceof TalkGuard_SubWallPad);
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getGUARD());
 
-		click(32200);
+		Ui.click(activity, 32200);
 		assertEquals(CALLSTATUS.TALKING, MainActivity.mCallController.mCallInfo.getGUARD());
 		assertTrue(MainActivity.mSubWallPadController.wasAsked("notifyStartCall SUB_WALLPAD GUARD"));
-		click(32201);
+		Ui.click(activity, 32201);
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getGUARD());
 		assertFalse(activity.findViewById(32201) != null && activity.findViewById(32201).isEnabled());
 	}
