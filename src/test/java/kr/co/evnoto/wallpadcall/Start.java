@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import ceres.api.Configuration;
 import ceres.api.UAStateReceiver;
 import ceres.cminterface.CMInterface;
 import kr.co.evnoto.callengine.engine.CallManager;
@@ -85,12 +84,7 @@ public class Start
 			System.out.println("=== step " + step + " ===");
 			if (key.equals("+sip"))
 			{
-				Intent sip = new Intent("CERES_CALL");
-				sip.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-				sip.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, v[0]);
-				sip.putExtra(Configuration.CALLTRIGGER.CALLTYPE, v[1]);
-				sip.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, v.length > 2 ? v[2] : "");
-				activity.sendBroadcast(sip);
+				activity.sendBroadcast(Ui.sipCall("CERES_CALL", v[0], v[1], v.length > 2 ? v[2] : ""));
 			}
 			else if (key.equals("+analog"))
 			{

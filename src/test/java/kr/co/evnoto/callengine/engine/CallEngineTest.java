@@ -22,14 +22,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import ceres.api.Configuration;
-import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
 import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.declare.Global;
 
 /** The call engine as MainActivity runs it; a recording listener stands where a call screen would. */
@@ -55,16 +54,6 @@ public class CallEngineTest
 		});
 	}
 
-	Intent sipCall(String action, CALLEVENTTYPE event, CALLTYPE type, String remote)
-	{
-		Intent intent = new Intent(action);
-		intent.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-		intent.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, event.toString());
-		intent.putExtra(Configuration.CALLTRIGGER.CALLTYPE, type.toString());
-		intent.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, remote);
-		return intent;
-	}
-
 	void broadcast(Intent intent)
 	{
 		activity.sendBroadcast(intent);
@@ -74,14 +63,14 @@ public class CallEngineTest
 	@Test
 	public void incomingSipCallRingsAsksForItsScreenConnectsAndEnds()
 	{
-		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
+		broadcast(Ui.sipCall("CERES_CALL", "RECEIVE_CALL", "LOBBY", "10.1.0.1"));
 		assertEquals(CALLSTATUS.CALLED, controller.mCallInfo.getLOBBY());
 		assertEquals(130021, activity.nMenuScreenCode);
 		assertEquals("0001_Lobby_0101_0001_01", kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.strSIPID);
 
-		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.CONNECT_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
+		broadcast(Ui.sipCall("CERES_CALL", "CONNECT_CALL", "LOBBY", "10.1.0.1"));
 		assertEquals(CALLSTATUS.TALKING, controller.mCallInfo.getLOBBY());
-		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.TERMINATE_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
+		broadcast(Ui.sipCall("CERES_CALL", "TERMINATE_CALL", "LOBBY", "10.1.0.1"));
 		assertEquals(CALLSTATUS.IDLE, controller.mCallInfo.getLOBBY());
 		assertTrue(activity.isFinishing());
 	}
@@ -89,7 +78,7 @@ public class CallEngineTest
 	@Test
 	public void launchIntentTakesTheCall()
 	{
-		Intent launch = sipCall(Intent.ACTION_MAIN, CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.RESIDENCE, "10.1.5.7");
+		Intent launch = Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "RESIDENCE", "10.1.5.7");
 		MainActivity launched = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		assertEquals(130041, launched.nMenuScreenCode);
 		assertEquals("0001_Resi_0101_0507_01", MainActivity.mCallController.makeSIPID("10.1.5.7"));
@@ -113,14 +102,14 @@ public class CallEngineTest
 	@Test
 	public void secondCallOfABusyTypeIsDroppedAndAnAnalogOneRefused()
 	{
-		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
-		broadcast(sipCall("CERES_CALL", CALLEVENTTYPE.CONNECT_CALL, CALLTYPE.LOBBY, "10.1.0.1"));
-		broadcast(sipCall("CERES_CALL_MULTI", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.LOBBY, "10.1.0.2"));
+		broadcast(Ui.sipCall("CERES_CALL", "RECEIVE_CALL", "LOBBY", "10.1.0.1"));
+		broadcast(Ui.sipCall("CERES_CALL", "CONNECT_CALL", "LOBBY", "10.1.0.1"));
+		broadcast(Ui.sipCall("CERES_CALL_MULTI", "RECEIVE_CALL", "LOBBY", "10.1.0.2"));
 		assertEquals(CALLSTATUS.TALKING, controller.mCallInfo.getLOBBY());
 		assertEquals("10.1.0.1", kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.strIP);
 
 		// another type is held as a second call beside the first, and the screen tells of it
-		broadcast(sipCall("CERES_CALL_MULTI", CALLEVENTTYPE.RECEIVE_CALL, CALLTYPE.GUARD, "10.1.128.1"));
+		broadcast(Ui.sipCall("CERES_CALL_MULTI", "RECEIVE_CALL", "GUARD", "10.1.128.1"));
 		assertEquals(CALLSTATUS.CALLED, controller.mCallInfo.getGUARD());
 		assertEquals(23000, activity.mPopupId);
 

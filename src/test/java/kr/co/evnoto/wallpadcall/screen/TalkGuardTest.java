@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import ceres.api.Configuration;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
@@ -35,16 +34,6 @@ public class TalkGuardTest
 	{
 		Global.ConfigValues.DEVICE_BOARDTYPE = 1;
 		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.MAIN;
-	}
-
-	static Intent sip(String action, String event, String type, String remote)
-	{
-		Intent intent = new Intent(action);
-		intent.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-		intent.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, event);
-		intent.putExtra(Configuration.CALLTRIGGER.CALLTYPE, type);
-		intent.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, remote);
-		return intent;
 	}
 
 	void launch(Intent intent)
@@ -73,7 +62,7 @@ public class TalkGuardTest
 	@Test
 	public void incomingGuardCallRingsWithTheGuardsNameTalksAndEnds()
 	{
-		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
+		launch(Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
 		assertTrue(activity.mCurrentScreen instanceof TalkGuard);
 		assertEquals(CALLSTATUS.CALLED, guard());
 		assertEquals("관할 경비실", ((TextView)activity.findViewById(R.id.RemoteIDText)).getText().toString());
@@ -89,7 +78,7 @@ public class TalkGuardTest
 	@Test
 	public void talkKeyAnswersAndTheVolumeBarSetsTheGuardVolume()
 	{
-		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.2"));
+		launch(Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.2"));
 		assertEquals("관리사무소", ((TextView)activity.findViewById(R.id.RemoteIDText)).getText().toString());
 		activity.onKeyDown(222, new KeyEvent(KeyEvent.ACTION_DOWN, 222));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -104,9 +93,9 @@ public class TalkGuardTest
 	@Test
 	public void lobbyCallDuringAGuardCallIsNoticedAndConfirmDropsIt()
 	{
-		launch(sip(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
+		launch(Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
 		Ui.click(activity, 13204);
-		send(sip("CERES_CALL_MULTI", "RECEIVE_CALL", "LOBBY", "10.1.0.1"));
+		send(Ui.sipCall("CERES_CALL_MULTI", "RECEIVE_CALL", "LOBBY", "10.1.0.1"));
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
 		assertEquals(23000, activity.mPopupId);
 		Ui.click(activity, 23200);

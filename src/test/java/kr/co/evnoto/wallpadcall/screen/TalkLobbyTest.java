@@ -21,11 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import ceres.api.Configuration;
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
-import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.Ui;
@@ -44,11 +42,7 @@ public class TalkLobbyTest
 	{
 		Global.ConfigValues.DEVICE_BOARDTYPE = 1;
 		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.MAIN;
-		Intent launch = new Intent(Intent.ACTION_MAIN);
-		launch.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-		launch.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
-		launch.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "LOBBY");
-		launch.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.0.1");
+		Intent launch = Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "LOBBY", "10.1.0.1");
 		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 		Ui.idle(3);
 	}

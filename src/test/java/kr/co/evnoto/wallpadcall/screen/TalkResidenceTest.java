@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-import ceres.api.Configuration;
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
@@ -72,12 +71,7 @@ public class TalkResidenceTest
 	/** A call from 101동 507호, as the SIP side launches the app with it. */
 	void launchIncomingCall()
 	{
-		Intent call = new Intent(Intent.ACTION_MAIN);
-		call.putExtra(Configuration.CALLTRIGGER.CALLOWNER, "NONE");
-		call.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, "RECEIVE_CALL");
-		call.putExtra(Configuration.CALLTRIGGER.CALLTYPE, "RESIDENCE");
-		call.putExtra(Configuration.CALLTRIGGER.REMOTEINFO, "10.1.5.7");
-		launch(call);
+		launch(Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "RESIDENCE", "10.1.5.7"));
 	}
 
 	/** 101 DONG 1204 HO on the keypad. */
