@@ -106,7 +106,6 @@ public class MainActivity extends Activity
 	public RelativeLayout mScreenLayout = null;
 	/** The popup layer over everything; a popup's frame stands in it. */
 	public RelativeLayout mPopupLayer = null;
-	RelativeLayout mPopupFrame = null;
 	public WpadImageView TopBackBtn = null;
 	public WpadImageView TopHomeBtn = null;
 	public WpadImageView TopHideBtn = null;
@@ -426,18 +425,18 @@ public class MainActivity extends Activity
 	{
 		Log.i(TAG, "[startPopup] " + nPopupId);
 		closePopup();
-		mPopupFrame = new RelativeLayout(this);
+		RelativeLayout popupFrame = new RelativeLayout(this);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WpadScale.getWidth(990), WpadScale.getHeight(576));
 		params.setMargins(WpadScale.getWidth(Common.POPUP_LEFT), WpadScale.getHeight(Common.POPUP_TOP), 0, 0);
-		mPopupLayer.addView(mPopupFrame, params);
+		mPopupLayer.addView(popupFrame, params);
 		mPopupLayer.setVisibility(View.VISIBLE);
 		mPopupId = nPopupId;
 		if (nPopupId == POPUP_CAMERA_ONOFF)
-			mPopup = new NoticeCameraOnOff(this, mPopupFrame);
+			mPopup = new NoticeCameraOnOff(this, popupFrame);
 		else if (nPopupId == POPUP_UPDATEINFO)
-			mPopup = new UpdateInfo(this, mPopupFrame);
+			mPopup = new UpdateInfo(this, popupFrame);
 		else
-			mPopup = new PopupNotice(this, mPopupFrame, nPopupId, intent);
+			mPopup = new PopupNotice(this, popupFrame, nPopupId, intent);
 	}
 
 	public void startMultiCallPopup(int nPopupId)
