@@ -537,16 +537,22 @@ public class MainActivity extends Activity
 		else if (info.getRESI() == CallManager.CALLSTATUS.TALKING) Global.setV40WallPadVolume(Global.getResidenceVolume());
 	}
 
-	/** The wallpad's own camera picture (a household call with the camera on), full screen when bFull. */
+	/** The wallpad's own camera picture (a household call with the camera on). */
 	public void initMyVideoSurfaceLayout()
 	{
 		if (mMyVideoView == null)
-			mMyVideoView = addVideoView(R.id.MyVideo, 1000, 400, 240, 160);
+			mMyVideoView = addVideoView(R.id.MyVideo, 116, 195, 240, 160);
 	}
 
+	/** Where TalkResidence places the preview (setPreviewInfo_V40(116, 85, 240, 160)), full screen when bFull. */
 	public void showMyVideo(boolean bShow, boolean bFull)
 	{
 		initMyVideoSurfaceLayout();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mMyVideoView.getLayoutParams();
+		params.width = WpadScale.getWidth(bFull ? 1280 : 240);
+		params.height = WpadScale.getHeight(bFull ? 800 : 160);
+		params.setMargins(bFull ? 0 : WpadScale.getWidth(116), bFull ? 0 : WpadScale.getHeight(195), 0, 0);
+		mMyVideoView.setLayoutParams(params);
 		mMyVideoView.setVisibility(bShow ? View.VISIBLE : View.GONE);
 	}
 
@@ -573,7 +579,7 @@ public class MainActivity extends Activity
 		view.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WpadScale.getWidth(w), WpadScale.getHeight(h));
 		params.setMargins(WpadScale.getWidth(x), WpadScale.getHeight(y), 0, 0);
-		mMainLayout.addView(view, mMainLayout.indexOfChild(mPopupLayer), params);
+		mMainLayout.addView(view, mMainLayout.indexOfChild(mRemoteCallNoticeText), params);
 		return view;
 	}
 

@@ -1,12 +1,15 @@
 package kr.co.evnoto.wallpadcall.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,7 +23,10 @@ import java.time.Duration;
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
+import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
+import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.wallpadcall.MainActivity;
+import kr.co.evnoto.wallpadcall.R;
 import kr.co.evnoto.wallpadcall.Ui;
 import kr.co.evnoto.wallpadcall.declare.Enumeration;
 import kr.co.evnoto.wallpadcall.declare.Global;
@@ -36,6 +42,7 @@ public class TalkResidenceTest
 	{
 		Global.ConfigValues.DEVICE_BOARDTYPE = 1;
 		Global.ConfigValues.eWallPadType = Global.WALLPADTYPE.MAIN;
+		Global.ConfigValues.bWallPadCameraEnable = false;
 		kr.co.evnoto.wallpadcall.declare.DataClasses.RemoteIDInfo.InitVariables();
 		Global.TargetInputStep = Enumeration.TARGETINFOINPUTSTEP.DONG;
 	}
@@ -157,5 +164,33 @@ public class TalkResidenceTest
 		assertNull(activity.mPopup);
 		assertEquals(CALLSTATUS.IDLE, resi());
 		assertEquals(130051, activity.nMenuScreenCode);
+	}
+
+	Rect bounds(int nId)
+	{
+		Rect rect = new Rect();
+		activity.findViewById(nId).getGlobalVisibleRect(rect);
+		return rect;
+	}
+
+	@Test
+	public void ownCameraShowsInTheVideoAreaAndFullScreenForTheMobileHomeView()
+	{
+		Global.ConfigValues.bWallPadCameraEnable = true;
+		Global.ConfigValues.DEVICE_BOARDTYPE = 2;
+		launchIncomingCall();
+		Ui.click(activity, 14202);
+		Ui.idle(3);
+		Ui.click(activity, 14204);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.MyVideo).getVisibility());
+		assertEquals(new Rect(116, 195, 356, 355), bounds(R.id.MyVideo));
+		assertFalse(Rect.intersects(bounds(R.id.MyVideo), bounds(14203)));
+		Ui.click(activity, 14203);
+
+		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 14000));
+		MainActivity.mCallController.CallScenarioManager(CALLOWNER.MOBILE, CALLEVENTTYPE.REQUEST_FRONT_MONITORING, CALLTYPE.RESIDENCE, "10.1.5.7", null, null);
+		Ui.idle(0);
+		assertEquals(CALLSTATUS.HOMEVIEW, resi());
+		assertEquals(new Rect(0, 0, 1280, 800), bounds(R.id.MyVideo));
 	}
 }
