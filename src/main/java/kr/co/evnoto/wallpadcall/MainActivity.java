@@ -253,6 +253,8 @@ public class MainActivity extends Activity
 		closePopup();
 		closeScreen();
 		unregisterReceiver(mCallReceiver);
+		removeFrontVideoLayout();
+		mCallController.releaseCallController();
 		super.onDestroy();
 	}
 
@@ -589,10 +591,12 @@ public class MainActivity extends Activity
 		mIOInterface.selectFrontCam(false);
 	}
 
+	/** Shows or hides the front video while its layout is there (a show posted before the call ended does nothing). */
 	public void showFrontVideo(boolean bShow)
 	{
-		if (mFrontVideoView != null)
-			mFrontVideoView.setVisibility(bShow ? View.VISIBLE : View.GONE);
+		if (mFrontVideoView == null)
+			return;
+		mFrontVideoView.setVisibility(bShow ? View.VISIBLE : View.GONE);
 		mCallController.mVideoJNI.setComposite(bShow);
 	}
 

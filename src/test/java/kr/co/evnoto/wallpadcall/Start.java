@@ -104,7 +104,10 @@ public class Start
 				if (v.length > 1 && key.equals("+screen")) next.putExtra("VISITORPICTURE_ID", v[1]);
 				if (v.length > 1 && key.equals("+popup")) next.putExtra("UPDATE_SCREEN", Integer.parseInt(v[1]));
 				if (activity.isFinishing())
+				{
+					controller.destroy();
 					activity = (controller = Robolectric.buildActivity(MainActivity.class, next).setup()).get();
+				}
 				else
 					controller.newIntent(next);
 			}
@@ -115,7 +118,13 @@ public class Start
 				CMInterface.last.deliverCallState(Integer.parseInt(v[0]), 3, v[1]);
 				Intent launch = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
 				if (launch != null && launch.getComponent() != null)
+				{
+					// BR_APP_FINISH reaches the running activity first; the host destroys it before the launch replaces it
+					ShadowLooper.idleMainLooper();
+					if (activity.isFinishing())
+						controller.destroy();
 					activity = (controller = Robolectric.buildActivity(MainActivity.class, launch).setup()).get();
+				}
 			}
 			else if (key.equals("+click"))
 			{
