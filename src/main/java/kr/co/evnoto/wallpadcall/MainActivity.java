@@ -550,11 +550,7 @@ public class MainActivity extends Activity
 	public void showMyVideo(boolean bShow, boolean bFull)
 	{
 		initMyVideoSurfaceLayout();
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mMyVideoView.getLayoutParams();
-		params.width = WpadScale.getWidth(bFull ? 1280 : 240);
-		params.height = WpadScale.getHeight(bFull ? 800 : 160);
-		params.setMargins(bFull ? 0 : WpadScale.getWidth(116), bFull ? 0 : WpadScale.getHeight(195), 0, 0);
-		mMyVideoView.setLayoutParams(params);
+		mMyVideoView.setLayoutParams(bFull ? videoParams(0, 0, 1280, 800) : videoParams(116, 195, 240, 160));
 		mMyVideoView.setVisibility(bShow ? View.VISIBLE : View.GONE);
 	}
 
@@ -579,10 +575,16 @@ public class MainActivity extends Activity
 		view.setId(nId);
 		view.setBackgroundColor(0xFF000000);
 		view.setVisibility(View.GONE);
+		mMainLayout.addView(view, mMainLayout.indexOfChild(mRemoteCallNoticeText), videoParams(x, y, w, h));
+		return view;
+	}
+
+	/** A video view's place, in the 1280 x 800 design scaled to the display. */
+	RelativeLayout.LayoutParams videoParams(int x, int y, int w, int h)
+	{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WpadScale.getWidth(w), WpadScale.getHeight(h));
 		params.setMargins(WpadScale.getWidth(x), WpadScale.getHeight(y), 0, 0);
-		mMainLayout.addView(view, mMainLayout.indexOfChild(mRemoteCallNoticeText), params);
-		return view;
+		return params;
 	}
 
 	/** The video source is the lobby camera, not the front-door one. */

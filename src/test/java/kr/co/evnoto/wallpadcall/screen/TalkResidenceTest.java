@@ -21,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
-import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
-import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
+import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
 import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
+import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.R;
 import kr.co.evnoto.wallpadcall.Ui;
