@@ -133,6 +133,45 @@ public class SipSideTest
 	}
 
 	@Test
+	public void secondCallEndsOnItsReleaseAfterTheFirstEnded()
+	{
+		incomingLaunches("10.1.0.1");
+		engine.deliverCallState(3, 3, "10.1.128.1");
+		engine.deliverCallState(7, 3, "10.1.0.1");
+		idle();
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getGUARD());
+		engine.deliverCallState(7, 3, "10.1.128.1");
+		idle();
+		assertEquals(List.of("TERMINATE_CALL LOBBY", "TERMINATE_CALL GUARD"), broadcasts("CERES_CALL"));
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getGUARD());
+	}
+
+	@Test
+	public void sipCallBesideAnAnalogCallEndsOnItsRelease()
+	{
+		Intent analog = new Intent(app, MainActivity.class).putExtra("DEVICE", 1).putExtra("TYPE_CALL", 1).putExtra("ID_DONG", 101).putExtra("ID_HO", 1);
+		Robolectric.buildActivity(MainActivity.class, analog).setup();
+		engine.deliverCallState(3, 3, "10.1.0.1");
+		idle();
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getLOBBY());
+		engine.deliverCallState(7, 3, "10.1.0.1");
+		idle();
+		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getGUARD());
+	}
+
+	@Test
+	public void callRejectedRightAfterAReleaseShowsNoNotification()
+	{
+		incomingLaunches("10.1.128.1");
+		engine.deliverCallState(7, 3, "10.1.128.1");
+		engine.deliverCallState(3, 3, "10.1.5.7");
+		assertTrue(engine.wasAsked("CERES_RejectCall 2"));
+		engine.deliverCallState(7, 3, "10.1.5.7");
+		assertNull(shadowOf((NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(SipNotifications.CALL_NOTIF_ID));
+	}
+
+	@Test
 	public void registrationShowsAndRemovesItsNotificationAndLoopbackStartsItsCallScreen()
 	{
 		NotificationManager manager = (NotificationManager)app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -167,12 +206,7 @@ public class SipSideTest
 		{
 			try (Socket socket = new Socket("127.0.0.1", 4002))
 			{
-				OutputStream out = socket.getOutputStream();
-				out.write("HEY\n".getBytes());
-				out.flush();
-				char[] ack = new char[3];
-				new BufferedReader(new InputStreamReader(socket.getInputStream())).read(ack);
-				strReply = new String(ack);
+				strReply = hey(socket);
 			}
 			catch (java.net.ConnectException e)
 			{
@@ -183,6 +217,28 @@ public class SipSideTest
 		assertEquals("ACK", strReply);
 		for (int i = 0; i < 50 && reports.isEmpty(); i++) { Thread.sleep(20); idle(); }
 		assertEquals("100 127.0.0.1", reports.get(0));
+
+		// a client that resets its connection is let go like one that closes it, and the next is served
+		try (Socket socket = new Socket("127.0.0.1", 4002))
+		{
+			assertEquals("ACK", hey(socket));
+			socket.setSoLinger(true, 0);
+		}
+		try (Socket socket = new Socket("127.0.0.1", 4002))
+		{
+			socket.setSoTimeout(3000);
+			assertEquals("ACK", hey(socket));
+		}
+	}
+
+	static String hey(Socket socket) throws java.io.IOException
+	{
+		OutputStream out = socket.getOutputStream();
+		out.write("HEY\n".getBytes());
+		out.flush();
+		char[] ack = new char[3];
+		new BufferedReader(new InputStreamReader(socket.getInputStream())).read(ack);
+		return new String(ack);
 	}
 
 	/** A codec that answers each frame with the next NAL unit: SPS, then an IDR frame, then a P frame. */

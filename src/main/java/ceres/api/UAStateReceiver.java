@@ -22,7 +22,8 @@ import kr.co.evnoto.wallpadcall.MainActivity;
 
 /**
  * Receives call and loopback callbacks from CMInterface and turns them into broadcasts,
- * notifications and activity launches, tracking one active call type and remote number.
+ * notifications and activity launches, tracking one active call type and remote number, and the
+ * number of a second call.
  */
 public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterface.OnLoopbackListener
 {
@@ -42,6 +43,7 @@ public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterf
 
 	Configuration.CALLTYPE mCALLTYPE = Configuration.CALLTYPE.NONE ;
 	String m_strRemoteNum = "" ;
+	String m_strMultiNum = "" ;
 
 	String strWallPadCallPackageName = "kr.co.evnoto.wallpadcall" ;
 
@@ -117,8 +119,6 @@ public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterf
 				break;
 			case 3: // INCOMING
 			{
-				notificationManager.showNotificationForCall(callInfo);
-
 				// Stays 0 when getIDLECnt() equals IDLECNT_MAX or when any part of the controller
 				// chain is still null. In both cases the NullPointerException is swallowed and the
 				// call is treated as the first one.
@@ -139,12 +139,13 @@ public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterf
 				// returns to 0 only 8000 ms after a release, so a new call in that window is
 				// refused.
 				if(m_iCallTimeOut==0 || m_iCallTimeOut ==1) {
+					notificationManager.showNotificationForCall(callInfo);
 					Log.i(THIS_FILE, "mCallback callback : getTopActivity : 2");
 					callEvent = Configuration.CALLEVENTTYPE.RECEIVE_CALL;
 					m_iCallTimeOut = 1;
 					// A full launch happens only when no call type is held and the controller
 					// reports idle. Otherwise the new call goes out as a CERES_CALL_MULTI
-					// broadcast and mCALLTYPE keeps the first call's type.
+					// broadcast, mCALLTYPE keeps the first call's type and m_strMultiNum holds its number.
 					if (mCALLTYPE == Configuration.CALLTYPE.NONE && GetCallState == 0) {
 						m_strRemoteNum = callInfo.remoteNumber;
 						mCALLTYPE = makeSIPID(callInfo.remoteNumber);
@@ -166,6 +167,7 @@ public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterf
 						}, 1000);
 					} else {
 						callType = makeSIPID(callInfo.remoteNumber);
+						m_strMultiNum = callInfo.remoteNumber;
 						intent.setAction("CERES_CALL_MULTI");
 						intent.putExtra(Configuration.CALLTRIGGER.CALLOWNER, CALLOWNER.NONE.toString());
 						intent.putExtra(Configuration.CALLTRIGGER.CALLEVENTTYPE, callEvent.toString());
@@ -185,9 +187,10 @@ public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterf
 			}
 			case 7: // RELEASED
 			{
-				// Releases that arrive while no call type is held are ignored entirely, including
-				// the timeout change and the notification cleanup.
-				if (mCALLTYPE != Configuration.CALLTYPE.NONE)
+				// Releases that arrive while no call type is held, other than the second call's (which
+				// may outlast the first), are ignored entirely, including the timeout change and the
+				// notification cleanup.
+				if (mCALLTYPE != Configuration.CALLTYPE.NONE || m_strMultiNum.equals(callInfo.remoteNumber))
 				{
 					//연속으로 전화가 들어오는 경우 체크용
 					m_iCallTimeOut = 2 ;
@@ -210,6 +213,8 @@ public class UAStateReceiver implements CMInterface.OnCallbackListener, CMInterf
 
 					Log.i(THIS_FILE, "m_strRemoteNum : " + m_strRemoteNum);
 					Log.i(THIS_FILE, "callInfo.remoteNumber : " + callInfo.remoteNumber);
+					if (m_strMultiNum.equals(callInfo.remoteNumber))
+						m_strMultiNum = "";
 					// The type is cleared only when the released number matches the stored one.
 					// Releasing a second call therefore leaves the first call's type in place.
 					if (m_strRemoteNum.equals(callInfo.remoteNumber)) {

@@ -265,10 +265,9 @@ public class PCMInterface {
 
 		if (Global.ConfigValues.bRemoteCall == true) {
 			if (RemoteCallManager.bMobileTalk == true) {
-				// In mobile talk, this returns lReadSize even when getEncodeddata returned false
-				// and left dataBuffer unchanged.
-				getEncodeddata(dataBuffer, lReadSize, 0);
-				iTemp = lReadSize;
+				// In mobile talk, this returns lReadSize when getEncodeddata filled dataBuffer, and
+				// -1 (no data, as from m_PCMRecord.Read) when it returned false.
+				iTemp = getEncodeddata(dataBuffer, lReadSize, 0) ? lReadSize : -1;
 			} else {
 				iTemp = m_PCMRecord.Read(dataBuffer, lReadSize);
 			}
@@ -312,10 +311,11 @@ public class PCMInterface {
 
 	}
 
-	public static void bufferringMobileAudio(byte[] pkt, int len) {
+	public static synchronized void bufferringMobileAudio(byte[] pkt, int len) {
 		try {
-			// This flag is a plain boolean set by the writer during the copy. getEncodeddata polls
-			// it. Every return path here clears it except an exception thrown by the copy.
+			// The ring is changed under the class lock, which getEncodeddata also holds. This flag
+			// is a plain boolean set by the writer during the copy. getEncodeddata polls it. Every
+			// return path here clears it except an exception thrown by the copy.
 			bCaptureBufferLock = true;
 			if (pkt == null || len <= 0 || len > pkt.length || len > BUFFER_SIZE) {
 				bCaptureBufferLock = false;
@@ -355,7 +355,7 @@ public class PCMInterface {
 		}
 	}
 
-	public static boolean getEncodeddata(byte[] dec, int decSize, int offset) {
+	public static synchronized boolean getEncodeddata(byte[] dec, int decSize, int offset) {
 		// If the writer's flag is up, the reader sleeps in about 1 ms steps. Once more than 2 ms
 		// have passed, it gives up and returns false without touching dec.
 		if (bCaptureBufferLock == true) {
@@ -601,7 +601,7 @@ public class PCMInterface {
 			m_sizeBUF = sizeBUF;
 			m_ir = 0;
 			m_iw = 0;
-			m_sizeQMin = 0;
+			m_sizeQMin = sizeBUF; // above any fill, so the first read sets it
 			m_sizeQMax = 0;
 			m_sizeQPass = 0;
 			m_sizeCorrectBase = sizeCorrectBase;
@@ -735,7 +735,7 @@ public class PCMInterface {
 		private PCMSetting m_Setting = null;
 		private boolean m_bFirstWrite = false;
 		private PCMQueue m_Queue = null;
-		private boolean m_bRunThread = false;
+		private volatile boolean m_bRunThread = false;
 		private byte[] tempBUF = new byte[15000];
 
 		public PCMTrack(PCMSetting setting) {
@@ -779,6 +779,12 @@ public class PCMInterface {
 
 		public void Close(int sizeBUF) {
 			m_bRunThread = false;
+			// The track is released only after run has left its loop.
+			try {
+				join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			m_Track.stop();
 			m_Track.flush();
 			m_Track.release();
@@ -830,7 +836,7 @@ public class PCMInterface {
 		private PCMSetting m_Setting = null;
 		private boolean m_bFirstRead = false;
 		private PCMQueue m_Queue = null;
-		private boolean m_bRunThread = false;
+		private volatile boolean m_bRunThread = false;
 
 		public PCMRecord(PCMSetting setting) {
 			m_Setting = new PCMSetting();
@@ -847,7 +853,7 @@ public class PCMInterface {
 				sizeBUF = m_Setting.sizeRecordBUF;
 			}
 
-			int bufferSize = 2048;
+			int bufferSize = Math.max(2048, sizeActualBUF);
 
 			m_Record = new AudioRecord(MediaRecorder.AudioSource.MIC,
 					sampleRate, AudioFormat.CHANNEL_IN_MONO,
@@ -864,6 +870,12 @@ public class PCMInterface {
 
 		public void Close(int sizeBUF) {
 			m_bRunThread = false;
+			// The record is released only after run has left its loop.
+			try {
+				join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			m_Record.stop();
 			m_Record.release();
 			m_Record = null;

@@ -81,19 +81,19 @@ public class Base64Utils {
 	}
 
 	/**
-	 * Gives back the input unchanged and only logs it.
+	 * Gives back the input unchanged and only logs that it passed, not the text.
 	 */
 	public static String decryptToString(String inputStr) { 
 		String returnStr = inputStr;
-		printlog.d(THIS_FILE, "bypass return str 111 : " + returnStr);
-		printlog.d(THIS_FILE, "bypass return str 222 : " + returnStr);
+		printlog.d(THIS_FILE, "bypass return str 111");
+		printlog.d(THIS_FILE, "bypass return str 222");
 		return returnStr;
 	}
 
 	public static String encryptToString(String inputStr) { 
 		String returnStr = inputStr;
-		printlog.d(THIS_FILE, "bypass return str 111 : " + returnStr);
-		printlog.d(THIS_FILE, "bypass return str 222 : " + returnStr);
+		printlog.d(THIS_FILE, "bypass return str 111");
+		printlog.d(THIS_FILE, "bypass return str 222");
 		return returnStr;
 	}
 	

@@ -81,25 +81,30 @@ public class MyTCPServer {
                     mInputBuffer = new BufferedReader(new InputStreamReader(
                             client.getInputStream()), 10);
 
-                    while(!client.isClosed()) {
-                        String read = mInputBuffer.readLine();
-                        if (read != null) {
-                            Log.d(TAG, "read: " + read);
-                            // The line must equal "HEY" exactly. The reply "ACK" has no line
-                            // ending, and the handler then gets what 100 with the client IP as
-                            // obj.
-                            if (read.equals("HEY")) {
-                                /* 'HEY'가 들어 오면 'ACK'메시지를 client 에게 보낸다. */
-                                mOutputBuffer.write("ACK", 0, 3);
-                                mOutputBuffer.flush();
+                    try {
+                        while(!client.isClosed()) {
+                            String read = mInputBuffer.readLine();
+                            if (read != null) {
+                                Log.d(TAG, "read: " + read);
+                                // The line must equal "HEY" exactly. The reply "ACK" has no line
+                                // ending, and the handler then gets what 100 with the client IP as
+                                // obj.
+                                if (read.equals("HEY")) {
+                                    /* 'HEY'가 들어 오면 'ACK'메시지를 client 에게 보낸다. */
+                                    mOutputBuffer.write("ACK", 0, 3);
+                                    mOutputBuffer.flush();
 
-                                Message msg = mHandler.obtainMessage(100, clientIP);
-                                mHandler.sendMessage(msg);
+                                    Message msg = mHandler.obtainMessage(100, clientIP);
+                                    mHandler.sendMessage(msg);
+                                }
+                            } else {
+                                /* 상대가 연결을 끊으면 소켓을 닫고 다음 접속을 기다린다. */
+                                client.close();
                             }
-                        } else {
-                            /* 상대가 연결을 끊으면 소켓을 닫고 다음 접속을 기다린다. */
-                            client.close();
                         }
+                    } catch (IOException e) {
+                        /* A reset connection is closed like an ended one, and the next client is awaited. */
+                        client.close();
                     }
                 }
             } catch(IOException e) {
