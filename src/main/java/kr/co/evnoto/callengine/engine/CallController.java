@@ -419,8 +419,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
     {
         try
         {
-            // With an API present, the light API is taken at once and no poll is started.
-            if (mWallPadAPI != null)
+            // With a connected API, the light API is taken at once; else the poll waits for the connection.
+            if (mWallPadAPI != null && mWallPadAPI.Check_Connect())
             {
                 Log.w(TAG, "[initAPI] --------------- sdbLivingRoomLightAPI is connected!! ---------------");
                 sdbLivingRoomLightAPI = mWallPadAPI.Get_Sdb_LivingRoomLightAPI();
@@ -1149,8 +1149,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 				}
 
 				if (Global.ConfigValues.eFrontCameraType == Global.FRONTCAMERATYPE.SMARTIOT || Global.ConfigValues.eFrontCameraType == Global.FRONTCAMERATYPE.SMART_HS) {
-					// The status is stored on FRONT whatever eCallType is. The null-listener
-					// rollback resets eCallType instead.
+					// The status is stored on FRONT whatever eCallType is.
 					mCallInfo.setCallStatus(CallManager.CALLTYPE.FRONT, CALLSTATUS.RECORDING);
 					if (mCallEventListener != null) {
 						LOG_INFO("[CallScenarioManager] ========== DETECT_STRANGER [RECORDING] ==========");
@@ -1168,7 +1167,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 					}
 					else {
 						LOG_WARN("[CallScenarioManager] mCallEventListener is null!!");
-						mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
+						mCallInfo.setCallStatus(CallManager.CALLTYPE.FRONT, CALLSTATUS.IDLE);
 					}
 				} else if (Global.ConfigValues.eFrontCameraType == Global.FRONTCAMERATYPE.SMART_DW) {
 					mCallInfo.setCallStatus(CallManager.CALLTYPE.FRONT, CALLSTATUS.TAKINGPIC);
@@ -1178,7 +1177,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 					}
 					else {
 						LOG_WARN("[CallScenarioManager] mCallEventListener is null!!");
-						mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
+						mCallInfo.setCallStatus(CallManager.CALLTYPE.FRONT, CALLSTATUS.IDLE);
 					}
 				}
 			} else {
@@ -1687,7 +1686,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             }
             else if (eEventType == CALLEVENTTYPE.INITIALIZE_ALLCALL) {
                 if(mSubWallPadEventListener != null) {
-                    mSubWallPadEventListener.onSubWallPadCallEvent(eCallOwner, CALLSTATUS.CALLERID, eCallType, strTargetID, strMessage);
+                    mSubWallPadEventListener.onSubWallPadCallEvent(eCallOwner, CALLSTATUS.IDLE, eCallType, strTargetID, strMessage);
                 }
                 else {
                     LOG_WARN("[onSubWallPadEvent] mSubWallPadEventListener is null!!");
@@ -2962,7 +2961,8 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             File filename = new File(strFilePath);
             out = new FileOutputStream(filename);
             // Quality 100 is the highest JPEG quality.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out))
+                return false;
         } catch (Exception e) {
             Log.e(TAG, "[Exception] saveBMPtoJPG(Bitmap bitmap, String strFilePath)");
             e.printStackTrace();

@@ -68,7 +68,7 @@ public class MyTCPServer {
 
     class TCPServerThread extends Thread{
 
-        private Boolean working = true;
+        private volatile Boolean working = true;
         private ServerSocket mServerSocket;
         private Socket client;
 
@@ -91,6 +91,7 @@ public class MyTCPServer {
                     Log.d(TAG, "TCPServerThread(): 1");
 
                     client = mServerSocket.accept();
+                    try {
                     client.setTcpNoDelay(true);
                     clientIP = client.getInetAddress().getHostAddress();
 
@@ -196,6 +197,9 @@ public class MyTCPServer {
                         }
                         client.close();
                     }
+                    } catch (IOException e) {
+                        client.close();
+                    }
                 }
 
             }
@@ -207,6 +211,11 @@ public class MyTCPServer {
 
         public void cancel(){
             working = false;
+            try {
+                if (mServerSocket != null) mServerSocket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -2,6 +2,9 @@ package kr.co.evnoto.callengine.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,11 +20,16 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import com.braletor.wallpadapi.WallPadAPI;
+
+import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
 import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
@@ -160,6 +168,7 @@ public class CallEngineTest
 		{
 			try (Socket socket = new Socket("127.0.0.1", 4001))
 			{
+				socket.setSoTimeout(5000);
 				OutputStream out = socket.getOutputStream();
 				out.write(message.getBytes());
 				out.flush();
@@ -188,5 +197,45 @@ public class CallEngineTest
 		ShadowLog.getLogsForTag("MainActivity").forEach(l -> { if (l.msg.startsWith("[mTCPHandler]")) reports.add(l.msg); });
 		assertEquals(List.of("[mTCPHandler] what [100], client [127.0.0.1]", "[mTCPHandler] what [101], client [127.0.0.1]",
 				"[mTCPHandler] what [104], client [127.0.0.1]"), reports.subList(reports.size() - 3, reports.size()));
+	}
+
+	@Test
+	public void engineTcpServerOutlivesALostClientAndFreesItsPortOnStop() throws Exception
+	{
+		assertEquals("ACK", talk("I_AM_HERE"));
+		try (Socket lost = new Socket("127.0.0.1", 4001))
+		{
+			lost.setSoLinger(true, 0);	// closing resets the connection
+		}
+		assertEquals("ACK", talk("I_AM_HERE"));
+		MyTCPServer server = MyTCPServer.getInstance(activity, null);
+		server.stop();
+		assertThrows(ConnectException.class, () -> new Socket("127.0.0.1", 4001).close());
+		server.start();
+		assertEquals("ACK", talk("I_AM_HERE"));
+	}
+
+	@Test
+	public void lightApiIsTakenOnceTheWallPadApiConnects()
+	{
+		boolean[] connected = { false };
+		WallPadAPI api = new WallPadAPI() { public boolean Check_Connect() { return connected[0]; } };
+		CallController waiting = new CallController(activity, api);
+		assertNull(waiting.sdbLivingRoomLightAPI);
+		connected[0] = true;
+		shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+		assertSame(api.mLivingRoomLightAPI, waiting.sdbLivingRoomLightAPI);
+	}
+
+	@Test
+	public void strangerWithNoListenerLeavesFrontIdleAndInitializeAllCallsIdlesTheSubWallPad()
+	{
+		controller.setCallEventListener(null);
+		controller.CallScenarioManager(CALLOWNER.NONE, CALLEVENTTYPE.DETECT_STRANGER, CALLTYPE.LOBBY, "", "", "");
+		assertEquals(CALLSTATUS.IDLE, controller.mCallInfo.getFRONT());
+
+		controller.setSubWallPadEventListener((o, s, t, a, b) -> events.add(s + " " + t));
+		controller.onSubWallPadEvent(CALLOWNER.WALLPAD, CALLEVENTTYPE.INITIALIZE_ALLCALL, CALLTYPE.FRONT, null, null);
+		assertEquals(List.of("IDLE FRONT"), events);
 	}
 }
