@@ -636,6 +636,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 					{
 						// WallPad talk path check
 						MainActivity.mCallController.setTalkPath(CallManager.CALLPATH.MOIP_IHN1000_GUARD);
+						mPathCheckCnt = 0;
 						mPathCheckHandler.sendEmptyMessage(0);
 					}
 					else
@@ -960,7 +961,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 						{
 							// multi call info
 							DataClasses.MultiCallInfo multiCallInfo = new DataClasses.MultiCallInfo();
-							multiCallInfo.setMulticallInfo(CallManager.CALLTYPE.FRONT, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE", strRemoteIP);
+							multiCallInfo.setMulticallInfo(CallManager.CALLTYPE.GUARD, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE", strRemoteIP);
 							MainActivity.mCallController.mCallInfo.setMultiCallInfo(multiCallInfo);
 
 							// Call history
@@ -1140,7 +1141,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 						doTalk(eCallOwner);
 					}
 				}
-				if (eCallStatus == CallManager.CALLSTATUS.TALKING)
+				else if (eCallStatus == CallManager.CALLSTATUS.TALKING)
 				{
 					if (eCallOwner != CallManager.CALLOWNER.WALLPAD)	
 					{

@@ -758,6 +758,7 @@ public class TalkResidence extends WpadScreen
 
 					// This starts the path poll. Once the path is MOIP_V40_RESIDENCE, it posts
 					// SET_VOLUME_TABLE to this screen, which reapplies nCurrentVolume.
+					nCheckCnt = 0;
 					mPathCheckHandler.sendEmptyMessage(0);
 
 					MainActivity.mCallController.set1stCallTimer(eCallType, MainActivity.mCallController.mCTT.RESIDENCEnRESIDENCE);

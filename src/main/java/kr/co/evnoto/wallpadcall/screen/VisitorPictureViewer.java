@@ -208,10 +208,11 @@ CallController.CallEventListener,MainActivity.MainEventListener
 							viewNext();
 						}
 					}
-					else if(nID == 21202) {
+					else if(nID == 21202 && nCurrentPicture > 0 && mVisitorPictureHistoryInfoTable != null) {
 						MainActivity.mSound.Play(101);
-						// This only asks for confirmation. The picture is deleted in
-						// onPopupResult, and only when popup 24000 returns its confirm button.
+						// This only asks for confirmation, and only while a picture is on screen
+						// (none is at position 0 or once the history reads empty). The picture is
+						// deleted in onPopupResult, and only when popup 24000 returns its confirm button.
 						showPopupDeletePicture();
 					}
 				}

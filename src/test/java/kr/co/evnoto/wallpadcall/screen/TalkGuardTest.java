@@ -15,8 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
+import kr.co.evnoto.callengine.engine.CallManager.CALLOWNER;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.Ui;
@@ -101,6 +105,28 @@ public class TalkGuardTest
 		Ui.click(activity, 23200);
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getLOBBY());
 		assertEquals(CALLSTATUS.TALKING, guard());
+	}
+
+	@Test
+	public void pstnCallDuringAGuardCallIsRecordedBesideTheGuardCall()
+	{
+		launch(Ui.sipCall(Intent.ACTION_MAIN, "RECEIVE_CALL", "GUARD", "10.1.128.1"));
+		Ui.click(activity, 13204);
+		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.RECEIVE_CALL, null, null);
+		MainActivity.mPSTNController.deliver(CALLEVENTTYPE.CALLERID, "0212345678", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21000, activity.mPopupId);
+		assertTrue(ShadowLog.getLogsForTag("CallManager").stream().anyMatch(log -> log.msg.contains("CURRENT[GUARD] TYPE[PSTN]")));
+	}
+
+	@Test
+	public void subPhoneCallToTheGuardRoomGoesOutWithoutAStatusWarning()
+	{
+		launch(new Intent(Intent.ACTION_MAIN).putExtra("SCREEN", 13000));
+		MainActivity.mSubPhoneController.deliver(CALLOWNER.KITCHEN_TV, CALLEVENTTYPE.TRYING_CALL, CALLTYPE.GUARD, null, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(CALLSTATUS.TRYING_CALL, guard());
+		assertTrue(ShadowLog.getLogsForTag("TalkGuard").stream().noneMatch(log -> log.msg.contains("Incorrect eCallStatus")));
 	}
 
 	@Test

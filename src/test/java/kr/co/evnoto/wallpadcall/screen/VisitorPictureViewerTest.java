@@ -91,6 +91,23 @@ public class VisitorPictureViewerTest
 	}
 
 	@Test
+	public void deleteIsNotOfferedWhileNoPictureIsShown()
+	{
+		savePictures();
+		open("9");
+		assertEquals("0/3", page());
+		Ui.click(activity, 21202);
+		assertNull(activity.mPopup);
+
+		Ui.click(activity, 21201);
+		for (int i = 0; i < 3; i++)
+			Ui.click(activity, 21202, 24200);
+		assertEquals("0/0", page());
+		Ui.click(activity, 21202);
+		assertNull(activity.mPopup);
+	}
+
+	@Test
 	public void withNoPicturesTheViewerShowsThePlaceholder()
 	{
 		open(null);
