@@ -155,7 +155,10 @@ public class Request_stop_talking extends WallPadiMAPClient
 			} else
 			{
 
-				Proc.ProcError();
+				if(Proc != null)
+				{
+					Proc.ProcError();
+				}
 
 			}
 

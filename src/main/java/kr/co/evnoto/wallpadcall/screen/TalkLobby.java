@@ -899,6 +899,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 if(eCallStatus == CallManager.CALLSTATUS.CALLED)
                 {
+                    bMultiCallAccept = false;
                     MainActivity.mCallController.selectVideoSourceToSubPhone(CallManager.CALLTYPE.LOBBY, false);
 
                     // A running stranger recording is stopped and saved before the lobby call
@@ -1001,6 +1002,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                         // Starts polling for the lobby path so the volume is applied once it is
                         // active. While the path stays SUBPHONE_MOIP the poll does not match and
                         // runs until its count limit.
+                        nCheckCnt1 = 0;
                         mPathCheckHandler.sendEmptyMessage(0);
                     }
                     // The 1st-call timer switches from the ringing limit to the talking limit. The
@@ -1275,7 +1277,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                         else
                         {
                             DataClasses.MultiCallInfo MultiCallInfo = new DataClasses.MultiCallInfo();
-                            MultiCallInfo.setMulticallInfo(CallManager.CALLTYPE.FRONT, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE", strRemoteIP);
+                            MultiCallInfo.setMulticallInfo(CallManager.CALLTYPE.LOBBY, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, strRemoteSIPID, "", "", "NONE", strRemoteIP);
                             MainActivity.mCallController.mCallInfo.setMultiCallInfo(MultiCallInfo);
                             Global.make2ndCallHistoryInfo(eCallType.toString(), "NONE", Global.CALLDIRECTION.IN, Global.CALLACTION.MISS, Global.CALLRESULT.IN_MISS);
                             ((MainActivity) getContext()).startMultiCallPopup(21000);
@@ -2000,8 +2002,8 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                 if(MainActivity.mCallController.mCallInfo.getMultiCallAccept())
                 {
                     // bMultiCallAccept keeps setBTNStatus from unblocking the talk button, since
-                    // the call is answered straight away below. Nothing in this class sets it back
-                    // to false.
+                    // the call is answered straight away below. A new lobby call ringing on this
+                    // screen sets it back to false.
                     bMultiCallAccept = true;
                     LOG("[procAddCall] bMultiCallAccept [" + bMultiCallAccept + "]");
                     if(MainActivity.mCallController.mCallInfo.getCallOwner() != CallManager.CALLOWNER.WALLPAD)
@@ -2420,7 +2422,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
     {
         LOG_INFO("[send_lobby_open_request] strTargetIP [" + strTargetIP + "]");
 
-        // The gain is read before the request, and poll message 3 restores it after the
+        // The gain is read before the request, and poll message 4 restores it after the
         // announcement.
         nCurrentMicGain = MainActivity.mIOInterface.getMICGain();
 
@@ -3159,7 +3161,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
     protected Handler mPathCheckHandler = new Handler()
     {
         // The no-argument Handler binds to the looper of the thread that builds this screen.
-        // Messages 0–3 share that queue, and onClose removes only 0 and 1.
+        // Messages 0–4 share that queue, and onClose removes only 0 and 1.
         @Override
         public void handleMessage(Message msg)
         {
@@ -3167,9 +3169,8 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             // checking every 50 ms. Once it matches, message 1 applies the lobby volume.
             if(msg.what == 0)
             {
-                // Counts every poll since this screen was created, and nothing in this class
-                // resets it. After more than 200 polls in total (200 × 50 ms = 10 s) polling stops
-                // and the volume is not applied.
+                // Counts the polls since the answer posted poll 0, which resets it. After more than
+                // 200 polls (200 × 50 ms = 10 s) polling stops and the volume is not applied.
                 nCheckCnt1++;
                 if(nCheckCnt1 > 200)
                 {
@@ -3213,8 +3214,8 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             }
             else if(msg.what == 2)
             {
-                // Limited to 200 like nCheckCnt1, but it is a separate counter, and it is also not
-                // reset in this class.
+                // Limited to 200 like nCheckCnt1, but it is a separate counter, and it is not reset
+                // in this class.
                 nCheckCnt2++;
                 if(nCheckCnt2 > 200)
                 {
@@ -3245,21 +3246,15 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                 bSentiMAP = false;
 
                 int nMentDuration = MainActivity.mSound.PlayMent(711);
-                try
-                {
-                    Log.d(TAG, "[mPathCheckHandler.handleMessage] nMentDuration -> " + nMentDuration);
+                Log.d(TAG, "[mPathCheckHandler.handleMessage] nMentDuration -> " + nMentDuration);
 
-                    // Blocks the thread running this handler for the announcement length plus 1500
-                    // ms; a returned 3000 gives 4500 ms. Nothing else on that looper runs
-                    // meanwhile, and the mic gain is restored only afterwards.
-                    Thread.sleep(nMentDuration + 1500);
-
-                }
-                catch (InterruptedException e)
-                {
-                    e.printStackTrace();
-                }
-
+                // Message 4 comes the announcement length plus 1500 ms later; a returned 3000
+                // gives 4500 ms. The looper runs on meanwhile, and the mic gain is restored only
+                // then.
+                mPathCheckHandler.sendEmptyMessageDelayed(4, nMentDuration + 1500);
+            }
+            else if(msg.what == 4)
+            {
                 // Restores the mic gain saved when the door-open began.
                 MainActivity.mIOInterface.setMICGain(nCurrentMicGain);
             }

@@ -1,6 +1,7 @@
 package kr.co.evnoto.wallpadcall.imap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.OutputStream;
 import java.net.ServerSocket;
@@ -152,6 +154,18 @@ public class ImapRequestsTest
 		check.send_check_sip_activation("127.0.0.1", null);
 		assertEquals("error", await());
 		other.close();
+	}
+
+	@Test
+	public void stopTalkingWithNoResultCallbackTakesTheReplyQuietly() throws Exception
+	{
+		Request_stop_talking stop = new Request_stop_talking(context);
+		stop.setServerInfo("127.0.0.1", server.getPort());
+		stop.send_stop_talking("127.0.0.1", null);
+		for (int i = 0; i < 300 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowLog.getLogsForTag("Request_stop_talking").isEmpty());
 	}
 
 	@Test

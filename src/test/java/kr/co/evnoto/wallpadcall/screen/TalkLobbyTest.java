@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -81,6 +82,22 @@ public class TalkLobbyTest
 	}
 
 	@Test
+	public void theDoorOpenAnnouncementKeepsTheScreenRunningAndTheMicGainComesBackAfterIt()
+	{
+		Ui.click(activity, 12200);
+		Ui.idle(2);
+		MainActivity.mIOInterface.nMICGain = 7;
+		Ui.click(activity, 12203);
+		MainActivity.mIOInterface.nMICGain = 2;
+		Ui.idle(1);
+		assertTrue(MainActivity.mSound.wasAsked("PlayMent 711"));
+		assertEquals(CALLSTATUS.IDLE, lobby());
+		assertEquals(2, MainActivity.mIOInterface.nMICGain);
+		Ui.idle(2);
+		assertEquals(7, MainActivity.mIOInterface.nMICGain);
+	}
+
+	@Test
 	public void savePictureStoresTheFileAndItsHistoryRow()
 	{
 		Ui.click(activity, 12200);
@@ -122,6 +139,8 @@ public class TalkLobbyTest
 		assertTrue(activity.mPopup instanceof PopupNotice);
 		assertEquals(21000, activity.mPopupId);
 		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getPSTN());
+		MainActivity.mCallController.mCallInfo.printMultiCallStatus();
+		assertTrue(ShadowLog.getLogsForTag("CallManager").stream().anyMatch(log -> log.msg.startsWith("[MultiCallStatus] CURRENT[LOBBY] TYPE[PSTN]")));
 
 		Ui.click(activity, 21201);
 		assertNull(activity.mPopup);
