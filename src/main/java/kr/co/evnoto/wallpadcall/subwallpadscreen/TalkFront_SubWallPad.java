@@ -197,6 +197,10 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
             // it is being torn down.
             MainActivity.mCallController.releaseSubWallPadEventListener();
             ((MainActivity) mContext).releaseMainEventListener();
+            // The video layout and the end of a door-open call, still pending, would run for a
+            // closed screen.
+            MainHandler.removeMessages(HANDLERMSG.INIT_FRONTVIDEO);
+            MainHandler.removeMessages(HANDLERMSG.END_CALL);
             Global.stopMelodyRepeat();
             showFrontCam(false, false);
 
@@ -390,8 +394,8 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                 }
                 else if (eCallStatus == CALLSTATUS.TALKING)
                 {
-                    // The bell that was switched on while CALLED is switched off here, because
-                    // showFrontCam never turns it off.
+                    // The bell that was switched on while CALLED is switched off here, while the
+                    // camera stays on for the talk.
                     MainActivity.mIOInterface.ctrlFrontCamBell(false);
                     Global.stopMelodyRepeat();
                     MainActivity.mCallController.setTalkPath(CALLPATH.SUB_FRONT_SUBWALLPAD);
@@ -488,7 +492,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                         || eCallType == CallManager.CALLTYPE.RESIDENCE)
                 {
                     // Only one second call can be held at a time. A new one is recorded and shown
-                    // in popup 23000 only while the slot is IDLE.
+                    // in popup 23000 only while the slot is IDLE; a further one is rejected.
                     if (MainActivity.mCallController.mCallInfo.getMultiCallStatus() == CALLSTATUS.IDLE)
                     {
                         DataClasses.MultiCallInfo MultiCallInfo = new DataClasses.MultiCallInfo();
@@ -499,7 +503,10 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                             .startMultiCallPopup(23000);
                     }
                     else
-                        doMultiCallReject();
+                    {
+                        MainActivity.mCallController.rejectMoIPMultiCall();
+                        MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
+                    }
                 }
                 else if (eCallType == CALLTYPE.PSTN)
                 {
@@ -516,7 +523,8 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                     }
                     else
                     {
-                        MainActivity.mCallController.mCallInfo.getMultiCallType();
+                        MainActivity.mPSTNController.sendReject();
+                        MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
                     }
                 }
             }
@@ -541,6 +549,13 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
 
                 Log.d(TAG, "[onMultiCallEvent] eCallType [" + eCallType+ "], eMultiCallType [" + eMultiCallType
                         + "], eMultiCallStatus [" + eMultiCallStatus + "]");
+
+                // A cancel for any call but the held second call only marks that call IDLE.
+                if (eCallType != eMultiCallType)
+                {
+                    MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
+                    return;
+                }
 
                 // Keeps the stored slot when a GUARD call cancels while a FRONT call is the
                 // pending CALLED second call. Every other cancel clears the slot.

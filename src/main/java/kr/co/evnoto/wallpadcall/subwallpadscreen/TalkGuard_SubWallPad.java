@@ -427,7 +427,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 		        }
 		    	else if (eCallType == CALLTYPE.LOBBY || eCallType == CALLTYPE.GUARD || eCallType == CALLTYPE.RESIDENCE) {
 		    		if (MainActivity.mCallController.mCallInfo.getMultiCallStatus() != CALLSTATUS.IDLE) {
-		    			sendHandlerMsgDelayed(HANDLERMSG.OFF_FRONT, 0, 0, 2000);
+		    			MainActivity.mCallController.rejectMoIPMultiCall();
 		    			MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
 		    			return;
 		    		}
@@ -442,7 +442,11 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 		            ((MainActivity)getContext()).startMultiCallPopup(23000);
 		        }
 		    	else if (eCallType == CALLTYPE.PSTN) {
-		    		MainActivity.mCallController.mCallInfo.getMultiCallStatus();
+		    		// A PSTN call that finds a second call already pending is rejected.
+		    		if (MainActivity.mCallController.mCallInfo.getMultiCallStatus() != CALLSTATUS.IDLE) {
+		    			MainActivity.mPSTNController.sendReject();
+		    			MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
+		    		}
 		    	}
 		        else {
 		            Log.w(TAG, "[onMultiCallEvent] Invalid CallType ["+eCallType+"]");
@@ -460,6 +464,11 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 		        }
 		    }
 		    else if (eCallStatus == CALLSTATUS.CANCEL) {			/** CANCEL - called 상태에서 */
+		    	// A cancel for any call but the one being offered only resets that call's status.
+		    	if (MainActivity.mCallController.mCallInfo.getMultiCallType() != eCallType) {
+		    		MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
+		    		return;
+		    	}
 		    	MainActivity.mCallController.mCallInfo.resetMultiCallInfo();                                       	// Multi Call Info 초기화           		
 		    	MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);                    	// Call Status Update          
 		    	MainActivity.mCallController.stop2ndCallTimer();													// 2nd Timer

@@ -352,11 +352,15 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 				else if(eCallType == CallManager.CALLTYPE.PSTN) {
 					if(MainActivity.mCallController.mCallInfo.getMultiCallStatus() == CallManager.CALLSTATUS.IDLE) {
 						DataClasses.MultiCallInfo mci = new DataClasses.MultiCallInfo();
-						mci.setMulticallInfo(CallManager.CALLTYPE.FRONT, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, "", "", "", "NONE", strTargetID);
+						mci.setMulticallInfo(CallManager.CALLTYPE.LOBBY, eCallType, eCallStatus, CallManager.CALLOWNER.NONE, "", "", "", "NONE", strTargetID);
 						MainActivity.mCallController.mCallInfo.setMultiCallInfo(mci);
 						((MainActivity) getContext()).startMultiCallPopup(23000);
 					}
 					else if(MainActivity.mCallController.mCallInfo.getMultiCallType() == CallManager.CALLTYPE.PSTN) {
+					}
+					else {
+						MainActivity.mPSTNController.sendReject();
+						MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CallManager.CALLSTATUS.IDLE);
 					}
 				}
 				else {
@@ -378,6 +382,11 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 				}
 			}
 			else if(eCallStatus == CallManager.CALLSTATUS.CANCEL) {
+				// A cancel for any call but the pending one only sets that call back to IDLE.
+				if(MainActivity.mCallController.mCallInfo.getMultiCallType() != eCallType) {
+					MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CallManager.CALLSTATUS.IDLE);
+					return;
+				}
 				MainActivity.mCallController.mCallInfo.resetMultiCallInfo();
 				MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CallManager.CALLSTATUS.IDLE);
 				MainActivity.mCallController.stop2ndCallTimer();
@@ -550,12 +559,13 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 		try {
 			Log.d(TAG, "[showLobbyVideo] bShow [" + bShow + "]");
 			// The video layout is created 1500 ms after the camera is selected, but it is removed
-			// at once on hide.
+			// at once on hide, along with a creation still pending.
 			MainActivity.mIOInterface.selectFrontCam(bShow);
 			ctrlAlphaBlending(bShow);
 			if(bShow) {
 				sendHandlerMsgDelayed(HANDLERMSG.INIT_FRONTVIDEO, 0, 0, null, 1500L);
 			} else {
+				MainHandler.removeMessages(HANDLERMSG.INIT_FRONTVIDEO);
 				((MainActivity)mContext).removeFrontVideoLayout();
 			}
 		} catch (Exception e) {
