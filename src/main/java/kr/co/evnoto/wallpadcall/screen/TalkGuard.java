@@ -1077,6 +1077,13 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 			}
 			else if (eCallStatus == CallManager.CALLSTATUS.CANCEL)
 			{
+				// A cancel for any call but the pending one only sets that call back to IDLE.
+				if (MainActivity.mCallController.mCallInfo.getMultiCallType() != eCallType)
+				{
+					MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CallManager.CALLSTATUS.IDLE);
+					return;
+				}
+
 				// multicall info reset
 				MainActivity.mCallController.mCallInfo.resetMultiCallInfo();
 				

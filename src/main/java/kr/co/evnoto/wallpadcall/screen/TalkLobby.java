@@ -1347,6 +1347,12 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             }
             else if(eCallStatus == CallManager.CALLSTATUS.CANCEL)
             {
+                // A cancel for any call but the pending one only sets that call back to IDLE.
+                if(MainActivity.mCallController.mCallInfo.getMultiCallType() != eCallType)
+                {
+                    MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CallManager.CALLSTATUS.IDLE);
+                    return;
+                }
                 MainActivity.mCallController.mCallInfo.resetMultiCallInfo();
                 MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CallManager.CALLSTATUS.IDLE);
                 MainActivity.mCallController.stop2ndCallTimer();

@@ -25,6 +25,7 @@ import java.io.File;
 import kr.co.evnoto.callengine.engine.CallManager.CALLEVENTTYPE;
 import kr.co.evnoto.callengine.engine.CallManager.CALLPATH;
 import kr.co.evnoto.callengine.engine.CallManager.CALLSTATUS;
+import kr.co.evnoto.callengine.engine.CallManager.CALLTYPE;
 import kr.co.evnoto.homeautomation.HomeAutomation_Call;
 import kr.co.evnoto.wallpadcall.MainActivity;
 import kr.co.evnoto.wallpadcall.Ui;
@@ -147,6 +148,20 @@ public class TalkLobbyTest
 		assertTrue(MainActivity.mPSTNController.wasAsked("sendReject"));
 		assertEquals(CALLSTATUS.IDLE, MainActivity.mCallController.mCallInfo.getPSTN());
 		assertEquals(CALLSTATUS.TALKING, lobby());
+	}
+
+	@Test
+	public void cancelOfARejectedThirdCallKeepsTheHeldSecondCall()
+	{
+		Ui.click(activity, 12200);
+		for (String[] call : new String[][] { { "RECEIVE_CALL", "GUARD", "10.1.128.1" }, { "RECEIVE_CALL", "RESIDENCE", "10.1.5.7" }, { "CANCEL_CALL", "RESIDENCE", "10.1.5.7" } })
+		{
+			activity.sendBroadcast(Ui.sipCall("CERES_CALL", call[0], call[1], call[2]));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(CALLTYPE.GUARD, MainActivity.mCallController.mCallInfo.getMultiCallType());
+		assertEquals(CALLSTATUS.CALLED, MainActivity.mCallController.mCallInfo.getGUARD());
+		assertEquals(23000, activity.mPopupId);
 	}
 
 	@Test
