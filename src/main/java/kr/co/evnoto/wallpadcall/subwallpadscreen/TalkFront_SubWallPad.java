@@ -550,17 +550,15 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                 Log.d(TAG, "[onMultiCallEvent] eCallType [" + eCallType+ "], eMultiCallType [" + eMultiCallType
                         + "], eMultiCallStatus [" + eMultiCallStatus + "]");
 
-                // A cancel for any call but the held second call only marks that call IDLE.
+                // A cancel for any call but the held second call (a GUARD cancel while a FRONT call
+                // is held, too) only marks that call IDLE and keeps the slot.
                 if (eCallType != eMultiCallType)
                 {
                     MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
                     return;
                 }
 
-                // Keeps the stored slot when a GUARD call cancels while a FRONT call is the
-                // pending CALLED second call. Every other cancel clears the slot.
-                if( ! (eCallType == CALLTYPE.GUARD && eMultiCallType == CALLTYPE.FRONT && eMultiCallStatus == CALLSTATUS.CALLED))
-                    MainActivity.mCallController.mCallInfo.resetMultiCallInfo();
+                MainActivity.mCallController.mCallInfo.resetMultiCallInfo();
 
                 MainActivity.mCallController.mCallInfo.setCallStatus(eCallType, CALLSTATUS.IDLE);
                 MainActivity.mCallController.stop2ndCallTimer();
