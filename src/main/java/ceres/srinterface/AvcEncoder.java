@@ -1,6 +1,7 @@
 package ceres.srinterface;
 
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.util.Log;
 
@@ -26,14 +27,13 @@ public class AvcEncoder {
     }
 
     public void Init() throws IOException {
-        // The format is 352x288 at 125 kbit/s and 30 fps, with a key frame every second. Flag 1
-        // configures the codec as an encoder.
+        // The format is 352x288 at 125 kbit/s and 30 fps, with a key frame every second.
         MediaFormat mediaFormat = MediaFormat.createVideoFormat("video/avc", 352, 288);
-        mediaFormat.setInteger("bitrate", 125000);
-        mediaFormat.setInteger("frame-rate", 30);
-        mediaFormat.setInteger("color-format", 21);
-        mediaFormat.setInteger("i-frame-interval", 1);
-        this.mediaCodec.configure(mediaFormat, null, null, 1);
+        mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, 125000);
+        mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, 30);
+        mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
+        mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+        this.mediaCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         this.mediaCodec.start();
     }
 
