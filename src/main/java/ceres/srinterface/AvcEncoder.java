@@ -64,9 +64,9 @@ public class AvcEncoder {
                 outputBuffer.get(outData);
                 // Reads the NAL header after a 4-byte start code (00 00 00 01). 0x41 buffers are
                 // sent as they are, and 0x67 (SPS) buffers are only stored.
-                if (String.format("%02x", new Object[]{Integer.valueOf(outData[4] & 255)}).equals("41")) {
+                if (String.format("%02x", outData[4] & 255).equals("41")) {
                     sendVideoToMobile(outData, outData.length, isH264iFrame(outData, outData.length));
-                } else if (String.format("%02x", new Object[]{Integer.valueOf(outData[4] & 255)}).equals("67")) {
+                } else if (String.format("%02x", outData[4] & 255).equals("67")) {
                     this.sps = new byte[bufferInfo.size];
                     this.outData1 = new byte[bufferInfo.size];
                     for (int i = 0; i < bufferInfo.size; i++) {
@@ -77,7 +77,7 @@ public class AvcEncoder {
                     // Other buffers get the stored SPS bytes in front, e.g. 20 + 3000 bytes gives
                     // a 3020-byte packet. This needs a 0x67 buffer to have arrived first, since
                     // sps starts null.
-                    byte[] outData2 = new byte[(this.sps.length + outData.length)];
+                    byte[] outData2 = new byte[this.sps.length + outData.length];
                     System.arraycopy(this.sps, 0, outData2, 0, this.sps.length);
                     System.arraycopy(outData, 0, outData2, this.sps.length, outData.length);
                     sendVideoToMobile(outData2, outData2.length, isH264iFrame(outData2, outData2.length));
@@ -96,14 +96,14 @@ public class AvcEncoder {
      */
     public int isH264iFrame(byte[] outData, int size) {
         int index = 0;
-        while (index + 3 < size && (outData[index] != (byte) 0 || outData[index + 1] != (byte) 0 || outData[index + 2] != (byte) 1)) {
+        while (index + 3 < size && (outData[index] != 0 || outData[index + 1] != 0 || outData[index + 2] != 1)) {
             index++;
         }
         if (index + 3 >= size) {
             return 0;
         }
         byte nalType = (byte) (outData[index + 3] & 31);
-        if (nalType == (byte) 5 || nalType == (byte) 7 || nalType == (byte) 8) {
+        if (nalType == 5 || nalType == 7 || nalType == 8) {
             return 1;
         }
         return 2;
