@@ -76,10 +76,10 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
     public interface CallEventListener
     {
-        public void onCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strHeadID, String strTailID, String strName);
-        public void onVideoSet(boolean bUse, String strCID);
+        public void onCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strRemoteIP, String strRemoteSIPID, String strMessage);
+        public void onVideoSet(boolean bSet, String strRemoteSIPID);
         public void onShowRemoteVideo(boolean bShow);
-        public void onSubPhoneEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strHeadID, String strTailID);
+        public void onSubPhoneEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strTargetID, String strMessage);
     }
     CallEventListener mCallEventListener = null;
 
@@ -93,7 +93,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
     public interface SubWallPadEventListener
     {
-        public void onSubWallPadCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strHeadID, String strTailID);
+        public void onSubWallPadCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strTargetID, String strMessage);
     }
     SubWallPadEventListener mSubWallPadEventListener = null;
 
