@@ -2938,9 +2938,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     eCallType.toString().replace("_", "") +
                     "_";
             // Uses the default locale and time zone of the device.
-            SimpleDateFormat mFomat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             Date mDate = new Date();
-            String strDate = mFomat.format(mDate);
+            String strDate = mFormat.format(mDate);
             strResult = strPostfix + strDate + ".jpg";
             Log.i(TAG, "[makeVisitorPictureName] strResult [" + strResult + "]");
             return strResult;
@@ -3503,15 +3503,15 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
     /**
      * Inverse of getAnalogEnumCallType. Any other type, including null, gives 0.
      */
-    public int getAnalogIntCallType(CALLTYPE nCallType){
+    public int getAnalogIntCallType(CALLTYPE eCallType){
         try{
-            if (nCallType == CALLTYPE.GUARD){
+            if (eCallType == CALLTYPE.GUARD){
                 return 1;
             }
-            else if(nCallType == CALLTYPE.LOBBY){
+            else if(eCallType == CALLTYPE.LOBBY){
                 return 2;
             }
-            else if(nCallType == CALLTYPE.RESIDENCE){
+            else if(eCallType == CALLTYPE.RESIDENCE){
                 return 3;
             }
         }
