@@ -247,84 +247,84 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
         {
             switch (msg.what)
             {
-                case 100:
+                case HANDLERMSG.SETMODE_AUDIO_FRONT_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_FRONT_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_DOOR_COMMUNICATION_V40);
                     break;
 
-                case 101:
+                case HANDLERMSG.SETMODE_AUDIO_FRONT_SUBPHONE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_FRONT_SUBPHONE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_FRONT_SUBPHONE);
                     break;
 
-                case 102:
+                case HANDLERMSG.SETMODE_AUDIO_FRONT_VOICE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_FRONT_VOICE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_VOICE_DOOR);
                     break;
 
-                case 103:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_RESIDENCE_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_RESIDENCE_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_MOIP_RESIDENCE);
                     break;
 
-                case 104:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_LOBBY_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_LOBBY_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_MOIP_LOBBY_IHND101);
                     break;
 
-                case 105:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_GUARD_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_GUARD_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_MOIP_GUARD_IHND101);
                     break;
 
-                case 106:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_SUBPHONE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_SUBPHONE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_SUBPHONE);
                     break;
 
                 // This case alone logs nothing.
-                case 107:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_WALLPAD:
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_CALL_PSTN);
                     break;
 
-                case 108:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_ARS:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_PSTN_ARS");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_ARS_PSTN);
                     break;
 
-                case 109:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_SUBPHONE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_PSTN_SUBPHONE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_PSTN_SUBPHONE);
                     break;
 
-                case 110:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_MIC:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_PSTN_MIC");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_MIC_PSTN);
                     break;
 
-                case 111:
+                case HANDLERMSG.SETMODE_AUDIO_NORMAL:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_NORMAL");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_NORMAL);
                     break;
 
-                case 300:
+                case HANDLERMSG.SELECT_VIDEO_FRONT:
                     Log.d(TAG, "[CallControllerHandler] SELECT_VIDEO_FRONT");
                     MainActivity.mIOInterface.interfaceIGW300(5001);
                     break;
 
-                case 400:
+                case HANDLERMSG.SETTALKPATH_DOORMUSIC:
                     Log.d(TAG, "[CallControllerHandler] SETTALKPATH_DOORMUSIC");
                     setTalkPath(CALLPATH.DOORMUSIC);
                     break;
 
-                case 500:
+                case HANDLERMSG.SET_V40_NOUGAT_SUBWALLPAD_TALKPATH:
                     Log.d(TAG, "[CallControllerHandler] SET_V40_NOUGAT_SUBWALLPAD_TALKPATH");
                     // Skipped without notice when the IO interface is not yet created.
                     if (MainActivity.mIOInterface != null)
                         MainActivity.mIOInterface.ctrlSubWallPadTalkPath(true);
                     break;
 
-                case 501:
+                case HANDLERMSG.UNSET_V40_NOUGAT_SUBWALLPAD_TALKPATH:
                     Log.d(TAG, "[CallControllerHandler] UNSET_V40_NOUGAT_SUBWALLPAD_TALKPATH");
                     if (MainActivity.mIOInterface != null)
                         MainActivity.mIOInterface.ctrlSubWallPadTalkPath(false);
@@ -2173,7 +2173,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3))
                 {
                     ((MainActivity) mContext).sendHandlerMsg(6004, 0, 0);
-                    sendHandlerMsg(100, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_FRONT_WALLPAD, 0, 0);
                     MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
                 }
                 else if((Global.ConfigValues.DEVICE_BOARDTYPE == 2) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4))
@@ -2207,12 +2207,12 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             else if (eCallPath == CALLPATH.MOIP_IHND101_LOBBY)
             {
                 MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
-                sendHandlerMsg(104, 0, 0);
+                sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_MOIP_LOBBY_WALLPAD, 0, 0);
             }
             else if (eCallPath == CALLPATH.MOIP_IHND101_GUARD)
             {
                 MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
-                sendHandlerMsg(105, 0, 0);
+                sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_MOIP_GUARD_WALLPAD, 0, 0);
             }
             else if (eCallPath == CALLPATH.MOIP_IHN1000_GUARD)
             {
@@ -2238,7 +2238,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 // board types call setMode here.
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4) || (Global.ConfigValues.DEVICE_BOARDTYPE == 2))
                 {
-                    sendHandlerMsg(107, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_PSTN_WALLPAD, 0, 0);
                 }
                 else
                 {
@@ -2259,7 +2259,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 // 2–4, sets the modes directly.
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1))
                 {
-                    sendHandlerMsg(108, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_PSTN_ARS, 0, 0);
                 }
                 else
                 {
@@ -2291,7 +2291,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3))
                 {
                     ((MainActivity) mContext).sendHandlerMsg(6006, 0, 0);
-                    sendHandlerMsg(106, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_MOIP_SUBPHONE, 0, 0);
                     MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
                 }
                 else if((Global.ConfigValues.DEVICE_BOARDTYPE == 2) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4))
@@ -2311,7 +2311,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3))
                 {
                     ((MainActivity) mContext).sendHandlerMsg(6003, 0, 0);
-                    sendHandlerMsg(109, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_PSTN_SUBPHONE, 0, 0);
                     MainActivity.mIOInterface.ctrlAudioSwitch34118(false);
                 }
                 else if((Global.ConfigValues.DEVICE_BOARDTYPE == 2) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4))
@@ -2354,7 +2354,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                         LOG("[setTalkPath] setMode [" + AUDIO_MODE_V40_SUBWALLPAD_FRONT + "]");
                         MainActivity.mAudioManager.setMode(AUDIO_MODE_V40_SUBWALLPAD_FRONT);
                         // Message 500 is queued to run 2000 ms after the mode change.
-                        sendHandlerMsgDelayed(500, 0, 0, 2000L);
+                        sendHandlerMsgDelayed(HANDLERMSG.SET_V40_NOUGAT_SUBWALLPAD_TALKPATH, 0, 0, 2000L);
                     }
                     else
                     {
@@ -2374,7 +2374,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     {
                         LOG("[setTalkPath] setMode [" + AUDIO_MODE_V40_SUBWALLPAD_MOIP + "]");
                         MainActivity.mAudioManager.setMode(AUDIO_MODE_V40_SUBWALLPAD_MOIP);
-                        sendHandlerMsgDelayed(500, 0, 0, 2000L);
+                        sendHandlerMsgDelayed(HANDLERMSG.SET_V40_NOUGAT_SUBWALLPAD_TALKPATH, 0, 0, 2000L);
                     }
                     else
                     {
@@ -2431,7 +2431,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     MainActivity.mIOInterface.ctrlSetTalkPathNormal();
                 }
 
-                sendHandlerMsg(111, 0, 0);
+                sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_NORMAL, 0, 0);
 
                 // Only this branch checks mIOInterface for null. The other branches assume it is
                 // set.
@@ -2444,7 +2444,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 {
                     Log.w(TAG, "[setTalkPath] MainActivity.mIOInterface is null!!");
                 }
-                sendHandlerMsg(501, 0, 0);
+                sendHandlerMsg(HANDLERMSG.UNSET_V40_NOUGAT_SUBWALLPAD_TALKPATH, 0, 0);
             }
         }
         catch (Exception e)
