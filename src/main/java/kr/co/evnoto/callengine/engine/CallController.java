@@ -686,12 +686,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
     }
 
 
-    // This file shows part of the CallController class. It covers automatic MoIP call setup from a
-    // target URI and the quitting of a MoIP call. It uses these members declared elsewhere in the class:
-    //   private void LOG_INFO(String s)
-    //   private void LOG_WARN(String s)
-
-
 	/**
 	 * Fills the shared RemoteIDInfo from the URI and reports the call type. An unknown marker
 	 * clears it and returns NONE. A null URI, fewer than four "_" fields or a non-numeric dong/ho
@@ -1192,14 +1186,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 
     /**
-     * Routes PSTN, SIP, front, lobby, guard, residence and sub-phone events into CallScenarioManager
-     * with the current call owner. Every handler catches and logs its own exceptions, so none throws
-     * back to the event source.
-     */
-
-
-
-    /**
      * Chooses the next UI step from the multicall type left in CallInfo. With none left, it falls
      * back to a held PSTN call, or else ends with message 130 and clears the owner.
      */
@@ -1460,13 +1446,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
     }
 
 
-
-
-    /**
-     * Routes sub-wallpad and SIP call events to the registered listeners. It keeps the per-type call
-     * status in mCallInfo, and each listener may be null. In that case events are logged and dropped,
-     * and the call status is rolled back as each branch decides.
-     */
 
 
     /*********************************************************************************************************************************************
@@ -1931,11 +1910,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
         }
     }
 
-
-    /**
-     * Sets up the audio path for each call type and builds the display name for the remote party. It
-     * also takes SIP events through SIPInterface.SIPEventListener.
-     */
 
     /**
      * Fills DataClasses.RemoteIDInfo from the peer's SIP ID and IP. Returns false on bad input or
@@ -2459,13 +2433,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 
     /**
-     * Extends CallManager with audio-path lookup, sub-phone video routing, three per-slot call timers,
-     * MoIP snapshot saving and visitor picture naming. The delay-quit timer and its countdown are
-     * static, so every instance shares them.
-     */
-
-
-    /**
      * Maps the current AudioManager mode to a call path. Unlisted modes give NONE. Any exception,
      * such as a null MainActivity.mAudioManager, gives ERROR instead, so callers can tell the two
      * apart.
@@ -2981,13 +2948,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
         return true;
     }
-
-
-
-    /**
-     * Turns analog call intents into CallScenarioManager events and saves visitor pictures on the main
-     * wallpad.
-     */
 
 
 
