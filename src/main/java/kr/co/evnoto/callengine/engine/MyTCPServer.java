@@ -128,7 +128,7 @@ public class MyTCPServer {
                                 }
                                 boolean call = false;
                                 try {
-                                    call = MainActivity.mCallController.mCallInfo.getIDLECnt() != 6 ? true : false;
+                                    call = MainActivity.mCallController.mCallInfo.getIDLECnt() != MainActivity.mCallController.mCallInfo.IDLECNT_MAX;
                                 } catch (NullPointerException e) {
                                 }
                                 try {
