@@ -2971,7 +2971,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
                 if (!fileDir.exists()) {
                     if (!fileDir.mkdirs()) {
-                        android.util.Log.e(TAG, "[saveVisitorPicture] failed to create directory");
+                        Log.e(TAG, "[saveVisitorPicture] failed to create directory");
                         return null;
                     }
                 }
@@ -2995,7 +2995,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 else{
                     strName = Global.makeCallHistoryName(strRemoteSIPID);
                 }
-                android.util.Log.d(TAG, "[saveVisitorPicture] strName [" + strName + "]");
+                Log.d(TAG, "[saveVisitorPicture] strName [" + strName + "]");
 
 
                 DataClasses.VisitorPictureHistoryUnit mVisitorPictureHistoryUnit = new DataClasses.VisitorPictureHistoryUnit();
@@ -3016,7 +3016,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     else if(bRemote_FrontCalled){
                         // if front camera error, don't save picture
                         if((((MainActivity)mContext).mFrontCamera) == null){
-                            android.util.Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
+                            Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
                             return null;
                         }
                         else{
@@ -3027,7 +3027,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     }
                     else{
                         if((((MainActivity)mContext).mFrontCamera) == null){
-                            android.util.Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
+                            Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
                             return null;
                         }
                         else{
@@ -3045,7 +3045,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
                 if(strVisitorPicturePath != null){
                     String strThief = (bThief == true) ? "TRUE" : "FALSE";
-                    android.util.Log.d(TAG, "[saveVisitorPicture] strThief [" + strThief + "]");
+                    Log.d(TAG, "[saveVisitorPicture] strThief [" + strThief + "]");
 
                     if(bChecked == true){
                         // Every field is stored as a string: the third is always "FALSE", the
@@ -3074,10 +3074,10 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 }
             }
             else{
-                android.util.Log.w(TAG, "[saveVisitorPicture] Only main-wallpad supports visitor picture! no visitor picture!!");
+                Log.w(TAG, "[saveVisitorPicture] Only main-wallpad supports visitor picture! no visitor picture!!");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] saveVisitorPicture(CALLTYPE eCallType, String strRemoteSIPID)");
+            Log.e(TAG, "[Exception] saveVisitorPicture(CALLTYPE eCallType, String strRemoteSIPID)");
             e.printStackTrace();
         }
 
@@ -3095,7 +3095,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 File fileDir = new File(Declare.DBInfo.DIRECTORY_URI_VISITORPICTURE);
                 if (!fileDir.exists()) {
                     if (!fileDir.mkdirs()) {
-                        android.util.Log.e(TAG, "[saveVisitorPictureFile] failed to create directory");
+                        Log.e(TAG, "[saveVisitorPictureFile] failed to create directory");
                         return null;
                     }
                 }
@@ -3124,10 +3124,10 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 }
             }
             else{
-                android.util.Log.w(TAG, "[saveVisitorPictureFile] Only main-wallpad supports visitor picture! no visitor picture!!");
+                Log.w(TAG, "[saveVisitorPictureFile] Only main-wallpad supports visitor picture! no visitor picture!!");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] saveVisitorPictureFile(CALLTYPE eCallType, String strRemoteSIPID)");
+            Log.e(TAG, "[Exception] saveVisitorPictureFile(CALLTYPE eCallType, String strRemoteSIPID)");
             e.printStackTrace();
         }
 
@@ -3150,7 +3150,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             msg.arg2 = nCallEvent;
             CallControllerHandler.sendMessage(msg);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] sendHandlerMsg(msg)");
+            Log.e(TAG, "[Exception] sendHandlerMsg(msg)");
             e.printStackTrace();
         }
     }
@@ -3171,7 +3171,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             // toward it.
             CallControllerHandler.sendMessageDelayed(msg, delayTimeMillis);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] sendHandlerMsgDelayed(msg)");
+            Log.e(TAG, "[Exception] sendHandlerMsgDelayed(msg)");
             e.printStackTrace();
         }
     }
@@ -3183,13 +3183,13 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     private void sendBlockSIPCallBR() {
         try {
-            android.util.Log.i(TAG, "[sendBlockSIPCallBR] ===== START =====");
+            Log.i(TAG, "[sendBlockSIPCallBR] ===== START =====");
             Intent mintent = new Intent();
             // An action-only broadcast reaches every receiver registered for this action.
             mintent.setAction("kr.co.evnoto.wallpad.BR_BLOCK_SIPCALL");
             mContext.sendBroadcast(mintent);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] sendBlockSIPCallBR()");
+            Log.e(TAG, "[Exception] sendBlockSIPCallBR()");
             e.printStackTrace();
         }
     }
@@ -3200,13 +3200,13 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     public void setSubWallPadAudioGPIO() {
         try {
-            android.util.Log.i(TAG, "[setSubWallPadAudioGPIO] ===== START =====");
+            Log.i(TAG, "[setSubWallPadAudioGPIO] ===== START =====");
             Intent mintent = new Intent();
             // Sends the same broadcast action as sendBlockSIPCallBR.
             mintent.setAction("kr.co.evnoto.wallpad.BR_BLOCK_SIPCALL");
             mContext.sendBroadcast(mintent);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] setSubWallPadAudioGPIO()");
+            Log.e(TAG, "[Exception] setSubWallPadAudioGPIO()");
             e.printStackTrace();
         }
     }
@@ -3218,9 +3218,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     public void setSubWallPadAudioPath() {
         try {
-            android.util.Log.i(TAG, "[setSubWallPadAudioPath] doesn't work!!!");
+            Log.i(TAG, "[setSubWallPadAudioPath] doesn't work!!!");
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] setSubWallPadAudioPath()");
+            Log.e(TAG, "[Exception] setSubWallPadAudioPath()");
             e.printStackTrace();
         }
     }
@@ -3232,7 +3232,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     private String execBashShellCmd(String strCmd) throws RuntimeException {
         try {
-            android.util.Log.i(TAG,  "[execBashShellCmd] strCmd [" + strCmd + "]");
+            Log.i(TAG,  "[execBashShellCmd] strCmd [" + strCmd + "]");
 
             // Runtime.exec splits the string on whitespace and runs no shell, so pipes,
             // redirection and quoting are not interpreted.
@@ -3254,15 +3254,15 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
             return resFromProcess;
         } catch (IOException e) {
-            android.util.Log.e(TAG, "[IOException] execBashShellCmd(String strCmd)");
+            Log.e(TAG, "[IOException] execBashShellCmd(String strCmd)");
             // IO and interrupt failures are rethrown wrapped. Any other exception returns the
             // literal "Exception", which callers cannot tell apart from command output.
             throw new RuntimeException(e);
         } catch (InterruptedException e) {
-            android.util.Log.e(TAG, "[RuntimeException] execBashShellCmd(String strCmd)");
+            Log.e(TAG, "[RuntimeException] execBashShellCmd(String strCmd)");
             throw new RuntimeException(e);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] execBashShellCmd(String strCmd)");
+            Log.e(TAG, "[Exception] execBashShellCmd(String strCmd)");
             e.printStackTrace();
             return "Exception";
         }
@@ -3277,7 +3277,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             int nDong           = mIntent.getIntExtra("ID_DONG"         , 0);
             int nHo             = mIntent.getIntExtra("ID_HO"           , 0);
             m_iCallDeviceType   = nDeviceType;
-            android.util.Log.i(TAG, "[onAnalogCallEvent] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong ["
+            Log.i(TAG, "[onAnalogCallEvent] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong ["
                     + nDong + "], nHo [" + nHo + "]");
 
             if (nEventType == 1) {      // 1:recv
@@ -3322,7 +3322,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             } else if (nEventType == 5) { //5:END_CALL, 일반콜=단독, 멀티콜=멀티
                 CallScenarioManager(mCallInfo.getCallOwner(), CallManager.CALLEVENTTYPE.TERMINATE_CALL, getAnalogEnumCallType(nDeviceType), DataClasses.RemoteIDInfo.strIP, DataClasses.RemoteIDInfo.strSIPID, "null");
             } else if (nEventType == 8) {        // 8: pickup
-                android.util.Log.i(TAG, "[onAnalogCallEvent] RemoteIDInfo.strDong [" + DataClasses.RemoteIDInfo.strDong + "], RemoteIDInfo.strHo [" + DataClasses.RemoteIDInfo.strHo + "]");
+                Log.i(TAG, "[onAnalogCallEvent] RemoteIDInfo.strDong [" + DataClasses.RemoteIDInfo.strDong + "], RemoteIDInfo.strHo [" + DataClasses.RemoteIDInfo.strHo + "]");
                 // A pickup is forwarded only while an outgoing call from event 7 is pending.
                 // Clearing the flag first stops the 2000 ms timeout from also rejecting the call.
                 if(m_bCallSendState){
@@ -3382,7 +3382,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 LOG_WARN("[onAnalogCallEvent] nEventType is unavailable!! nEventType [" + nEventType + "]");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
+            Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
             e.printStackTrace();
         }
     }
@@ -3397,7 +3397,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             DataClasses.RemoteIDInfo.strIP     = Global.makeIPAddress(getDeviceType(nDeviceType), DataClasses.RemoteIDInfo.strDong, DataClasses.RemoteIDInfo.strHo);
             DataClasses.RemoteIDInfo.strSIPID  = makeSIPID(DataClasses.RemoteIDInfo.strIP);
 
-            android.util.Log.i(TAG, "[onAnalogCallEvent1] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong [" + nDong + "], nHo [" + nHo + "]");
+            Log.i(TAG, "[onAnalogCallEvent1] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong [" + nDong + "], nHo [" + nHo + "]");
 
             if (nEventType == 1) {      // 1:recv
                 if(mCallInfo.getIDLECnt() != mCallInfo.IDLECNT_MAX){   // 콜이 한개라도 존재할때
@@ -3432,7 +3432,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 LOG_WARN("[onAnalogCallEvent] nEventType is unavailable!! nEventType [" + nEventType + "]");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
+            Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
             e.printStackTrace();
         }
     }
@@ -3454,7 +3454,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             return CALLTYPE.NONE;
         }
         catch(Exception e){
-            android.util.Log.e(TAG, "[Exception] getAnalogEnumCallType(int nDeviceType)");
+            Log.e(TAG, "[Exception] getAnalogEnumCallType(int nDeviceType)");
             e.printStackTrace();
         }
 
@@ -3476,7 +3476,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             }
         }
         catch(Exception e){
-            android.util.Log.e(TAG, "[Exception] getAnalogIntCallType(int nDeviceType)");
+            Log.e(TAG, "[Exception] getAnalogIntCallType(int nDeviceType)");
             e.printStackTrace();
         }
 
