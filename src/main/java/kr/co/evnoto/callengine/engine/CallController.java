@@ -2852,8 +2852,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 ) {
                     // Drops the leftmost 4 columns, e.g. 640x480 becomes 636x480. A source 4 px
                     // wide or narrower throws, and the method returns false.
-                    Bitmap adjustedBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
-                    mBitmap = adjustedBitmap;
+                    mBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
                 }
                 else{
                     // Crops to 320x240 from the top-left corner. A smaller source throws
@@ -2864,8 +2863,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             else if (eCallType == CALLTYPE.LOBBY) {
                 Matrix matrix = new Matrix();
                 // An identity matrix, so this only trims 4 columns, e.g. 720 wide becomes 716.
-                Bitmap adjustedBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
-                mBitmap = adjustedBitmap;
+                mBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
             }
 
             if (mBitmap != null) {
@@ -3250,9 +3248,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             in.close();
             process.waitFor();
 
-            String resFromProcess = buffout.toString();
-
-            return resFromProcess;
+            return buffout.toString();
         } catch (IOException e) {
             Log.e(TAG, "[IOException] execBashShellCmd(String strCmd)");
             // IO and interrupt failures are rethrown wrapped. Any other exception returns the
