@@ -3280,7 +3280,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
                 // A non-maximum idle count means at least one slot is busy. With fewer than
                 // IDLECNT_MAX - 1 idle slots, two or more are busy and the call is refused. With a
-                // maximum of 4, an idle count of 2 is refused and 3 goes on to the per-slot check
+                // maximum of 6, an idle count of 4 is refused and 5 goes on to the per-slot check
                 // below.
                 if(mCallInfo.getIDLECnt() != mCallInfo.IDLECNT_MAX){   // 콜이 한개라도 존재할때
                     if(mCallInfo.getIDLECnt() < mCallInfo.IDLECNT_MAX - 1){
