@@ -76,10 +76,10 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
     public interface CallEventListener
     {
-        public void onCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strHeadID, String strTailID, String strName);
-        public void onVideoSet(boolean bUse, String strCID);
+        public void onCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strRemoteIP, String strRemoteSIPID, String strMessage);
+        public void onVideoSet(boolean bSet, String strRemoteSIPID);
         public void onShowRemoteVideo(boolean bShow);
-        public void onSubPhoneEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strHeadID, String strTailID);
+        public void onSubPhoneEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strTargetID, String strMessage);
     }
     CallEventListener mCallEventListener = null;
 
@@ -93,7 +93,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
     public interface SubWallPadEventListener
     {
-        public void onSubWallPadCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strHeadID, String strTailID);
+        public void onSubWallPadCallEvent(CALLOWNER eCallOwner, CALLSTATUS eCallStatus, CALLTYPE eCallType, String strTargetID, String strMessage);
     }
     SubWallPadEventListener mSubWallPadEventListener = null;
 
@@ -247,84 +247,84 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
         {
             switch (msg.what)
             {
-                case 100:
+                case HANDLERMSG.SETMODE_AUDIO_FRONT_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_FRONT_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_DOOR_COMMUNICATION_V40);
                     break;
 
-                case 101:
+                case HANDLERMSG.SETMODE_AUDIO_FRONT_SUBPHONE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_FRONT_SUBPHONE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_FRONT_SUBPHONE);
                     break;
 
-                case 102:
+                case HANDLERMSG.SETMODE_AUDIO_FRONT_VOICE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_FRONT_VOICE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_VOICE_DOOR);
                     break;
 
-                case 103:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_RESIDENCE_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_RESIDENCE_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_MOIP_RESIDENCE);
                     break;
 
-                case 104:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_LOBBY_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_LOBBY_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_MOIP_LOBBY_IHND101);
                     break;
 
-                case 105:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_GUARD_WALLPAD:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_GUARD_WALLPAD");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_MOIP_GUARD_IHND101);
                     break;
 
-                case 106:
+                case HANDLERMSG.SETMODE_AUDIO_MOIP_SUBPHONE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_MOIP_SUBPHONE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_SUBPHONE);
                     break;
 
                 // This case alone logs nothing.
-                case 107:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_WALLPAD:
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_CALL_PSTN);
                     break;
 
-                case 108:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_ARS:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_PSTN_ARS");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_ARS_PSTN);
                     break;
 
-                case 109:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_SUBPHONE:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_PSTN_SUBPHONE");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_PSTN_SUBPHONE);
                     break;
 
-                case 110:
+                case HANDLERMSG.SETMODE_AUDIO_PSTN_MIC:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_PSTN_MIC");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_IN_MIC_PSTN);
                     break;
 
-                case 111:
+                case HANDLERMSG.SETMODE_AUDIO_NORMAL:
                     Log.d(TAG, "[CallControllerHandler] SETMODE_AUDIO_NORMAL");
                     MainActivity.mAudioManager.setMode(AUDIO_MODE_NORMAL);
                     break;
 
-                case 300:
+                case HANDLERMSG.SELECT_VIDEO_FRONT:
                     Log.d(TAG, "[CallControllerHandler] SELECT_VIDEO_FRONT");
                     MainActivity.mIOInterface.interfaceIGW300(5001);
                     break;
 
-                case 400:
+                case HANDLERMSG.SETTALKPATH_DOORMUSIC:
                     Log.d(TAG, "[CallControllerHandler] SETTALKPATH_DOORMUSIC");
                     setTalkPath(CALLPATH.DOORMUSIC);
                     break;
 
-                case 500:
+                case HANDLERMSG.SET_V40_NOUGAT_SUBWALLPAD_TALKPATH:
                     Log.d(TAG, "[CallControllerHandler] SET_V40_NOUGAT_SUBWALLPAD_TALKPATH");
                     // Skipped without notice when the IO interface is not yet created.
                     if (MainActivity.mIOInterface != null)
                         MainActivity.mIOInterface.ctrlSubWallPadTalkPath(true);
                     break;
 
-                case 501:
+                case HANDLERMSG.UNSET_V40_NOUGAT_SUBWALLPAD_TALKPATH:
                     Log.d(TAG, "[CallControllerHandler] UNSET_V40_NOUGAT_SUBWALLPAD_TALKPATH");
                     if (MainActivity.mIOInterface != null)
                         MainActivity.mIOInterface.ctrlSubWallPadTalkPath(false);
@@ -684,12 +684,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             return CALLTYPE.NONE;
         }
     }
-
-
-    // This file shows part of the CallController class. It covers automatic MoIP call setup from a
-    // target URI and the quitting of a MoIP call. It uses these members declared elsewhere in the class:
-    //   private void LOG_INFO(String s)
-    //   private void LOG_WARN(String s)
 
 
 	/**
@@ -1192,14 +1186,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 
     /**
-     * Routes PSTN, SIP, front, lobby, guard, residence and sub-phone events into CallScenarioManager
-     * with the current call owner. Every handler catches and logs its own exceptions, so none throws
-     * back to the event source.
-     */
-
-
-
-    /**
      * Chooses the next UI step from the multicall type left in CallInfo. With none left, it falls
      * back to a held PSTN call, or else ends with message 130 and clears the owner.
      */
@@ -1460,13 +1446,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
     }
 
 
-
-
-    /**
-     * Routes sub-wallpad and SIP call events to the registered listeners. It keeps the per-type call
-     * status in mCallInfo, and each listener may be null. In that case events are logged and dropped,
-     * and the call status is rolled back as each branch decides.
-     */
 
 
     /*********************************************************************************************************************************************
@@ -1933,11 +1912,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 
     /**
-     * Sets up the audio path for each call type and builds the display name for the remote party. It
-     * also takes SIP events through SIPInterface.SIPEventListener.
-     */
-
-    /**
      * Fills DataClasses.RemoteIDInfo from the peer's SIP ID and IP. Returns false on bad input or
      * a parse failure. Only a MAIN wallpad parses the ID; any other type just shows the raw ID.
      */
@@ -2173,7 +2147,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3))
                 {
                     ((MainActivity) mContext).sendHandlerMsg(6004, 0, 0);
-                    sendHandlerMsg(100, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_FRONT_WALLPAD, 0, 0);
                     MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
                 }
                 else if((Global.ConfigValues.DEVICE_BOARDTYPE == 2) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4))
@@ -2207,12 +2181,12 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             else if (eCallPath == CALLPATH.MOIP_IHND101_LOBBY)
             {
                 MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
-                sendHandlerMsg(104, 0, 0);
+                sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_MOIP_LOBBY_WALLPAD, 0, 0);
             }
             else if (eCallPath == CALLPATH.MOIP_IHND101_GUARD)
             {
                 MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
-                sendHandlerMsg(105, 0, 0);
+                sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_MOIP_GUARD_WALLPAD, 0, 0);
             }
             else if (eCallPath == CALLPATH.MOIP_IHN1000_GUARD)
             {
@@ -2238,7 +2212,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 // board types call setMode here.
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4) || (Global.ConfigValues.DEVICE_BOARDTYPE == 2))
                 {
-                    sendHandlerMsg(107, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_PSTN_WALLPAD, 0, 0);
                 }
                 else
                 {
@@ -2259,7 +2233,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 // 2–4, sets the modes directly.
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1))
                 {
-                    sendHandlerMsg(108, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_PSTN_ARS, 0, 0);
                 }
                 else
                 {
@@ -2291,7 +2265,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3))
                 {
                     ((MainActivity) mContext).sendHandlerMsg(6006, 0, 0);
-                    sendHandlerMsg(106, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_MOIP_SUBPHONE, 0, 0);
                     MainActivity.mIOInterface.ctrlAudioSwitch34118(true);
                 }
                 else if((Global.ConfigValues.DEVICE_BOARDTYPE == 2) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4))
@@ -2311,7 +2285,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 if ((Global.ConfigValues.DEVICE_BOARDTYPE == 1) || (Global.ConfigValues.DEVICE_BOARDTYPE == 3))
                 {
                     ((MainActivity) mContext).sendHandlerMsg(6003, 0, 0);
-                    sendHandlerMsg(109, 0, 0);
+                    sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_PSTN_SUBPHONE, 0, 0);
                     MainActivity.mIOInterface.ctrlAudioSwitch34118(false);
                 }
                 else if((Global.ConfigValues.DEVICE_BOARDTYPE == 2) || (Global.ConfigValues.DEVICE_BOARDTYPE == 4))
@@ -2354,7 +2328,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                         LOG("[setTalkPath] setMode [" + AUDIO_MODE_V40_SUBWALLPAD_FRONT + "]");
                         MainActivity.mAudioManager.setMode(AUDIO_MODE_V40_SUBWALLPAD_FRONT);
                         // Message 500 is queued to run 2000 ms after the mode change.
-                        sendHandlerMsgDelayed(500, 0, 0, 2000L);
+                        sendHandlerMsgDelayed(HANDLERMSG.SET_V40_NOUGAT_SUBWALLPAD_TALKPATH, 0, 0, 2000L);
                     }
                     else
                     {
@@ -2374,7 +2348,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     {
                         LOG("[setTalkPath] setMode [" + AUDIO_MODE_V40_SUBWALLPAD_MOIP + "]");
                         MainActivity.mAudioManager.setMode(AUDIO_MODE_V40_SUBWALLPAD_MOIP);
-                        sendHandlerMsgDelayed(500, 0, 0, 2000L);
+                        sendHandlerMsgDelayed(HANDLERMSG.SET_V40_NOUGAT_SUBWALLPAD_TALKPATH, 0, 0, 2000L);
                     }
                     else
                     {
@@ -2431,7 +2405,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     MainActivity.mIOInterface.ctrlSetTalkPathNormal();
                 }
 
-                sendHandlerMsg(111, 0, 0);
+                sendHandlerMsg(HANDLERMSG.SETMODE_AUDIO_NORMAL, 0, 0);
 
                 // Only this branch checks mIOInterface for null. The other branches assume it is
                 // set.
@@ -2444,7 +2418,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 {
                     Log.w(TAG, "[setTalkPath] MainActivity.mIOInterface is null!!");
                 }
-                sendHandlerMsg(501, 0, 0);
+                sendHandlerMsg(HANDLERMSG.UNSET_V40_NOUGAT_SUBWALLPAD_TALKPATH, 0, 0);
             }
         }
         catch (Exception e)
@@ -2456,13 +2430,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
         }
     }
 
-
-
-    /**
-     * Extends CallManager with audio-path lookup, sub-phone video routing, three per-slot call timers,
-     * MoIP snapshot saving and visitor picture naming. The delay-quit timer and its countdown are
-     * static, so every instance shares them.
-     */
 
 
     /**
@@ -2885,8 +2852,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 ) {
                     // Drops the leftmost 4 columns, e.g. 640x480 becomes 636x480. A source 4 px
                     // wide or narrower throws, and the method returns false.
-                    Bitmap adjustedBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
-                    mBitmap = adjustedBitmap;
+                    mBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
                 }
                 else{
                     // Crops to 320x240 from the top-left corner. A smaller source throws
@@ -2897,8 +2863,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             else if (eCallType == CALLTYPE.LOBBY) {
                 Matrix matrix = new Matrix();
                 // An identity matrix, so this only trims 4 columns, e.g. 720 wide becomes 716.
-                Bitmap adjustedBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
-                mBitmap = adjustedBitmap;
+                mBitmap = Bitmap.createBitmap(mBitmap, 4, 0, mBitmap.getWidth() - 4, mBitmap.getHeight(), matrix, true);
             }
 
             if (mBitmap != null) {
@@ -2938,9 +2903,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     eCallType.toString().replace("_", "") +
                     "_";
             // Uses the default locale and time zone of the device.
-            SimpleDateFormat mFomat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             Date mDate = new Date();
-            String strDate = mFomat.format(mDate);
+            String strDate = mFormat.format(mDate);
             strResult = strPostfix + strDate + ".jpg";
             Log.i(TAG, "[makeVisitorPictureName] strResult [" + strResult + "]");
             return strResult;
@@ -2984,13 +2949,6 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
 
 
-    /**
-     * Turns analog call intents into CallScenarioManager events and saves visitor pictures on the main
-     * wallpad.
-     */
-
-
-
     /**********************************************************************************************/
 
     /**
@@ -3011,7 +2969,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
                 if (!fileDir.exists()) {
                     if (!fileDir.mkdirs()) {
-                        android.util.Log.e(TAG, "[saveVisitorPicture] failed to create directory");
+                        Log.e(TAG, "[saveVisitorPicture] failed to create directory");
                         return null;
                     }
                 }
@@ -3035,7 +2993,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 else{
                     strName = Global.makeCallHistoryName(strRemoteSIPID);
                 }
-                android.util.Log.d(TAG, "[saveVisitorPicture] strName [" + strName + "]");
+                Log.d(TAG, "[saveVisitorPicture] strName [" + strName + "]");
 
 
                 DataClasses.VisitorPictureHistoryUnit mVisitorPictureHistoryUnit = new DataClasses.VisitorPictureHistoryUnit();
@@ -3056,7 +3014,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     else if(bRemote_FrontCalled){
                         // if front camera error, don't save picture
                         if((((MainActivity)mContext).mFrontCamera) == null){
-                            android.util.Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
+                            Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
                             return null;
                         }
                         else{
@@ -3067,7 +3025,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                     }
                     else{
                         if((((MainActivity)mContext).mFrontCamera) == null){
-                            android.util.Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
+                            Log.w(TAG, "[saveVisitorPicture] mFrontCamera is null!!");
                             return null;
                         }
                         else{
@@ -3085,7 +3043,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
 
                 if(strVisitorPicturePath != null){
                     String strThief = (bThief == true) ? "TRUE" : "FALSE";
-                    android.util.Log.d(TAG, "[saveVisitorPicture] strThief [" + strThief + "]");
+                    Log.d(TAG, "[saveVisitorPicture] strThief [" + strThief + "]");
 
                     if(bChecked == true){
                         // Every field is stored as a string: the third is always "FALSE", the
@@ -3114,10 +3072,10 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 }
             }
             else{
-                android.util.Log.w(TAG, "[saveVisitorPicture] Only main-wallpad supports visitor picture! no visitor picture!!");
+                Log.w(TAG, "[saveVisitorPicture] Only main-wallpad supports visitor picture! no visitor picture!!");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] saveVisitorPicture(CALLTYPE eCallType, String strRemoteSIPID)");
+            Log.e(TAG, "[Exception] saveVisitorPicture(CALLTYPE eCallType, String strRemoteSIPID)");
             e.printStackTrace();
         }
 
@@ -3135,7 +3093,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 File fileDir = new File(Declare.DBInfo.DIRECTORY_URI_VISITORPICTURE);
                 if (!fileDir.exists()) {
                     if (!fileDir.mkdirs()) {
-                        android.util.Log.e(TAG, "[saveVisitorPictureFile] failed to create directory");
+                        Log.e(TAG, "[saveVisitorPictureFile] failed to create directory");
                         return null;
                     }
                 }
@@ -3164,10 +3122,10 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 }
             }
             else{
-                android.util.Log.w(TAG, "[saveVisitorPictureFile] Only main-wallpad supports visitor picture! no visitor picture!!");
+                Log.w(TAG, "[saveVisitorPictureFile] Only main-wallpad supports visitor picture! no visitor picture!!");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] saveVisitorPictureFile(CALLTYPE eCallType, String strRemoteSIPID)");
+            Log.e(TAG, "[Exception] saveVisitorPictureFile(CALLTYPE eCallType, String strRemoteSIPID)");
             e.printStackTrace();
         }
 
@@ -3190,7 +3148,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             msg.arg2 = nCallEvent;
             CallControllerHandler.sendMessage(msg);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] sendHandlerMsg(msg)");
+            Log.e(TAG, "[Exception] sendHandlerMsg(msg)");
             e.printStackTrace();
         }
     }
@@ -3211,7 +3169,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             // toward it.
             CallControllerHandler.sendMessageDelayed(msg, delayTimeMillis);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] sendHandlerMsgDelayed(msg)");
+            Log.e(TAG, "[Exception] sendHandlerMsgDelayed(msg)");
             e.printStackTrace();
         }
     }
@@ -3223,13 +3181,13 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     private void sendBlockSIPCallBR() {
         try {
-            android.util.Log.i(TAG, "[sendBlockSIPCallBR] ===== START =====");
+            Log.i(TAG, "[sendBlockSIPCallBR] ===== START =====");
             Intent mintent = new Intent();
             // An action-only broadcast reaches every receiver registered for this action.
             mintent.setAction("kr.co.evnoto.wallpad.BR_BLOCK_SIPCALL");
             mContext.sendBroadcast(mintent);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] sendBlockSIPCallBR()");
+            Log.e(TAG, "[Exception] sendBlockSIPCallBR()");
             e.printStackTrace();
         }
     }
@@ -3240,13 +3198,13 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     public void setSubWallPadAudioGPIO() {
         try {
-            android.util.Log.i(TAG, "[setSubWallPadAudioGPIO] ===== START =====");
+            Log.i(TAG, "[setSubWallPadAudioGPIO] ===== START =====");
             Intent mintent = new Intent();
             // Sends the same broadcast action as sendBlockSIPCallBR.
             mintent.setAction("kr.co.evnoto.wallpad.BR_BLOCK_SIPCALL");
             mContext.sendBroadcast(mintent);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] setSubWallPadAudioGPIO()");
+            Log.e(TAG, "[Exception] setSubWallPadAudioGPIO()");
             e.printStackTrace();
         }
     }
@@ -3258,9 +3216,9 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     public void setSubWallPadAudioPath() {
         try {
-            android.util.Log.i(TAG, "[setSubWallPadAudioPath] doesn't work!!!");
+            Log.i(TAG, "[setSubWallPadAudioPath] doesn't work!!!");
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] setSubWallPadAudioPath()");
+            Log.e(TAG, "[Exception] setSubWallPadAudioPath()");
             e.printStackTrace();
         }
     }
@@ -3272,7 +3230,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
      */
     private String execBashShellCmd(String strCmd) throws RuntimeException {
         try {
-            android.util.Log.i(TAG,  "[execBashShellCmd] strCmd [" + strCmd + "]");
+            Log.i(TAG,  "[execBashShellCmd] strCmd [" + strCmd + "]");
 
             // Runtime.exec splits the string on whitespace and runs no shell, so pipes,
             // redirection and quoting are not interpreted.
@@ -3290,19 +3248,17 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             in.close();
             process.waitFor();
 
-            String resFromProcess = buffout.toString();
-
-            return resFromProcess;
+            return buffout.toString();
         } catch (IOException e) {
-            android.util.Log.e(TAG, "[IOException] execBashShellCmd(String strCmd)");
+            Log.e(TAG, "[IOException] execBashShellCmd(String strCmd)");
             // IO and interrupt failures are rethrown wrapped. Any other exception returns the
             // literal "Exception", which callers cannot tell apart from command output.
             throw new RuntimeException(e);
         } catch (InterruptedException e) {
-            android.util.Log.e(TAG, "[RuntimeException] execBashShellCmd(String strCmd)");
+            Log.e(TAG, "[RuntimeException] execBashShellCmd(String strCmd)");
             throw new RuntimeException(e);
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] execBashShellCmd(String strCmd)");
+            Log.e(TAG, "[Exception] execBashShellCmd(String strCmd)");
             e.printStackTrace();
             return "Exception";
         }
@@ -3317,14 +3273,14 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             int nDong           = mIntent.getIntExtra("ID_DONG"         , 0);
             int nHo             = mIntent.getIntExtra("ID_HO"           , 0);
             m_iCallDeviceType   = nDeviceType;
-            android.util.Log.i(TAG, "[onAnalogCallEvent] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong ["
+            Log.i(TAG, "[onAnalogCallEvent] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong ["
                     + nDong + "], nHo [" + nHo + "]");
 
             if (nEventType == 1) {      // 1:recv
 
                 // A non-maximum idle count means at least one slot is busy. With fewer than
                 // IDLECNT_MAX - 1 idle slots, two or more are busy and the call is refused. With a
-                // maximum of 4, an idle count of 2 is refused and 3 goes on to the per-slot check
+                // maximum of 6, an idle count of 4 is refused and 5 goes on to the per-slot check
                 // below.
                 if(mCallInfo.getIDLECnt() != mCallInfo.IDLECNT_MAX){   // 콜이 한개라도 존재할때
                     if(mCallInfo.getIDLECnt() < mCallInfo.IDLECNT_MAX - 1){
@@ -3362,7 +3318,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             } else if (nEventType == 5) { //5:END_CALL, 일반콜=단독, 멀티콜=멀티
                 CallScenarioManager(mCallInfo.getCallOwner(), CallManager.CALLEVENTTYPE.TERMINATE_CALL, getAnalogEnumCallType(nDeviceType), DataClasses.RemoteIDInfo.strIP, DataClasses.RemoteIDInfo.strSIPID, "null");
             } else if (nEventType == 8) {        // 8: pickup
-                android.util.Log.i(TAG, "[onAnalogCallEvent] RemoteIDInfo.strDong [" + DataClasses.RemoteIDInfo.strDong + "], RemoteIDInfo.strHo [" + DataClasses.RemoteIDInfo.strHo + "]");
+                Log.i(TAG, "[onAnalogCallEvent] RemoteIDInfo.strDong [" + DataClasses.RemoteIDInfo.strDong + "], RemoteIDInfo.strHo [" + DataClasses.RemoteIDInfo.strHo + "]");
                 // A pickup is forwarded only while an outgoing call from event 7 is pending.
                 // Clearing the flag first stops the 2000 ms timeout from also rejecting the call.
                 if(m_bCallSendState){
@@ -3422,7 +3378,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 LOG_WARN("[onAnalogCallEvent] nEventType is unavailable!! nEventType [" + nEventType + "]");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
+            Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
             e.printStackTrace();
         }
     }
@@ -3437,7 +3393,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             DataClasses.RemoteIDInfo.strIP     = Global.makeIPAddress(getDeviceType(nDeviceType), DataClasses.RemoteIDInfo.strDong, DataClasses.RemoteIDInfo.strHo);
             DataClasses.RemoteIDInfo.strSIPID  = makeSIPID(DataClasses.RemoteIDInfo.strIP);
 
-            android.util.Log.i(TAG, "[onAnalogCallEvent1] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong [" + nDong + "], nHo [" + nHo + "]");
+            Log.i(TAG, "[onAnalogCallEvent1] nDeviceType [" + nDeviceType + "], nEventType [" + nEventType + "], nDong [" + nDong + "], nHo [" + nHo + "]");
 
             if (nEventType == 1) {      // 1:recv
                 if(mCallInfo.getIDLECnt() != mCallInfo.IDLECNT_MAX){   // 콜이 한개라도 존재할때
@@ -3472,7 +3428,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
                 LOG_WARN("[onAnalogCallEvent] nEventType is unavailable!! nEventType [" + nEventType + "]");
             }
         } catch (Exception e) {
-            android.util.Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
+            Log.e(TAG, "[Exception] onAnalogCallEvent(Intent mIntent)");
             e.printStackTrace();
         }
     }
@@ -3494,7 +3450,7 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
             return CALLTYPE.NONE;
         }
         catch(Exception e){
-            android.util.Log.e(TAG, "[Exception] getAnalogEnumCallType(int nDeviceType)");
+            Log.e(TAG, "[Exception] getAnalogEnumCallType(int nDeviceType)");
             e.printStackTrace();
         }
 
@@ -3503,20 +3459,20 @@ public class CallController extends CallManager implements SIPInterface.SIPEvent
     /**
      * Inverse of getAnalogEnumCallType. Any other type, including null, gives 0.
      */
-    public int getAnalogIntCallType(CALLTYPE nCallType){
+    public int getAnalogIntCallType(CALLTYPE eCallType){
         try{
-            if (nCallType == CALLTYPE.GUARD){
+            if (eCallType == CALLTYPE.GUARD){
                 return 1;
             }
-            else if(nCallType == CALLTYPE.LOBBY){
+            else if(eCallType == CALLTYPE.LOBBY){
                 return 2;
             }
-            else if(nCallType == CALLTYPE.RESIDENCE){
+            else if(eCallType == CALLTYPE.RESIDENCE){
                 return 3;
             }
         }
         catch(Exception e){
-            android.util.Log.e(TAG, "[Exception] getAnalogIntCallType(int nDeviceType)");
+            Log.e(TAG, "[Exception] getAnalogIntCallType(int nDeviceType)");
             e.printStackTrace();
         }
 
