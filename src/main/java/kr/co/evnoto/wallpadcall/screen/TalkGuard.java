@@ -2439,15 +2439,15 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 	}
 	
 	// Volume level to seekbar progress
-	private int ctrlSeekBarThumb(int progress)
+	private int ctrlSeekBarThumb(int nLevel)
 	{
 		int nResult = 0;
 		
-		if(progress == 1)
+		if(nLevel == 1)
 		{
 			nResult = 1;
 		}
-		else if(progress == 10)
+		else if(nLevel == 10)
 		{
 			nResult = 100;
 		}
@@ -2456,7 +2456,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 			// Maps volume level 1..10 onto seekbar progress 0..100. Level 1 maps to 1, 10 maps to
 			// 100, and the rest map to (level - 1) * 11. For example, level 5 gives 44 and level 9
 			// gives 88.
-			nResult = (progress -1) *11;
+			nResult = (nLevel -1) *11;
 		}
 		
 		return nResult;

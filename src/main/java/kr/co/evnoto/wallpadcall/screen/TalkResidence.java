@@ -336,10 +336,10 @@ public class TalkResidence extends WpadScreen
 			MainActivity.mCallController.setCallEventListener(this);
 			((MainActivity) mContext).setMainEventListener(this);
 			
-			int MENUTOP = 1019;
+			int nManualBtnXpos = 1019;
 			if(((MainActivity) mContext).TopBackBtn.getVisibility()==View.VISIBLE)
-				MENUTOP = 893;
-			((MainActivity) mContext).setManualBtnVisible(((MainActivity) mContext).getManualUse(), MENUTOP);
+				nManualBtnXpos = 893;
+			((MainActivity) mContext).setManualBtnVisible(((MainActivity) mContext).getManualUse(), nManualBtnXpos);
 			((MainActivity) mContext).setTopHideBtnVisible(true);
 			
 			// A call phase cancels this finish timer through setFinishTimerDestroy.
@@ -2331,11 +2331,11 @@ public class TalkResidence extends WpadScreen
 		} catch (Exception e) { Log.e(TAG, "[Exception] setVolume()"); e.printStackTrace(); }
 	}
 
-	private void ctrlVolume(boolean bCtrlTalkAudio) {
+	private void ctrlVolume(boolean bSet) {
 		try {
 			// The volume is stored only when requested. It reaches the live audio only while
 			// TALKING.
-			if(bCtrlTalkAudio) {
+			if(bSet) {
 				setVolume(nCurrentVolume);
 			}
 			
@@ -2388,18 +2388,18 @@ public class TalkResidence extends WpadScreen
 	 * Maps seek bar progress 0 to 100 onto levels 1 to 10, rounding up: 0 through 10 give 1, 11
 	 * gives 2, 95 and 100 give 10.
 	 */
-	private int getCtrlLevel(int nLevel) {
-		if(nLevel==0)
+	private int getCtrlLevel(int nProgress) {
+		if(nProgress==0)
 			return 1;
 		try {
-			int nValue = nLevel / 10;
-			int nRemain = nLevel % 10;
+			int nLevel = nProgress / 10;
+			int nRemain = nProgress % 10;
 			
 			if(nRemain!=0)
-				nValue = nValue + 1;
+				nLevel = nLevel + 1;
 			
-			Log.d(TAG, "[getCtrlLevel] result: "+nValue);
-			return nValue;
+			Log.d(TAG, "[getCtrlLevel] result: "+nLevel);
+			return nLevel;
 		} catch (Exception e) { Log.e(TAG, "[Exception] getCtrlLevel(nValue)"); e.printStackTrace(); return 1; }
 	}
 	

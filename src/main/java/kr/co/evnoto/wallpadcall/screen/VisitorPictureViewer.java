@@ -418,10 +418,10 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			// nIndex is 1-based, so position 1 reads table entry 0.
 			String strVisitorPictureURI = mVisitorPictureHistoryInfoTable.getVisitorPictureHistoryInfo(nIndex-1).getURI();
 			
-			File FileDirectory = new File(strVisitorPictureURI);
+			File FilePicture = new File(strVisitorPictureURI);
 			
 			// If the file is missing, the image already on screen stays there.
-			if(FileDirectory.exists())
+			if(FilePicture.exists())
 			{
 				Drawable d = Drawable.createFromPath(strVisitorPictureURI);
 				IMG_PICTURE.setImageDrawable(d);
