@@ -243,7 +243,7 @@ public class Global
 	public static int getBathTVIdx(CALLOWNER eOwner) { return indexOf(aBathTV, eOwner); }
 
 	/** This wallpad's address, dong and ho. */
-	public static String[] getIPadressDongHo()
+	public static String[] getIPaddressDongHo()
 	{
 		return new String[] { ConfigValues.strDeviceIPaddress, ConfigValues.strDong, ConfigValues.strHo };
 	}

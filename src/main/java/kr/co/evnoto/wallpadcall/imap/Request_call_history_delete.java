@@ -41,9 +41,9 @@ public class Request_call_history_delete extends WallPadiMAPClient {
 
 			super.setContext(context);
 
-			DeviceIP = Global.getIPadressDongHo()[0];
-			DeviceDong = Global.getIPadressDongHo()[1];
-			DeviceHo = Global.getIPadressDongHo()[2];
+			DeviceIP = Global.getIPaddressDongHo()[0];
+			DeviceDong = Global.getIPaddressDongHo()[1];
+			DeviceHo = Global.getIPaddressDongHo()[2];
 
 			// socket 소켓체크 타임아웃 설정
 			SetSocketWaitCount(2000);

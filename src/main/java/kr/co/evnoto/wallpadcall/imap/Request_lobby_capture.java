@@ -52,9 +52,9 @@ public class Request_lobby_capture extends WallPadiMAPClient
 			super.setContext(context); // 소켓 통신 컨텍스트 설정 CELL,
 			// WIFI에 따라 소켓 통신이 달라짐
 			// IP, 동, 호를 가져옴.
-			DeviceIP = Global.getIPadressDongHo()[0];
-			DeviceDong = Global.getIPadressDongHo()[1];
-			DeviceHo = Global.getIPadressDongHo()[2];
+			DeviceIP = Global.getIPaddressDongHo()[0];
+			DeviceDong = Global.getIPaddressDongHo()[1];
+			DeviceHo = Global.getIPaddressDongHo()[2];
 
 			// 서버 응답 대기 시간 설정
 			SetSocketWaitCount(2000);

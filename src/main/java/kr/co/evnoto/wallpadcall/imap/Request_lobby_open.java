@@ -25,7 +25,7 @@ public class Request_lobby_open extends WallPadiMAPClient
 		super.setContext(context);
 		try
 		{
-			String[] astrAddress = Global.getIPadressDongHo();
+			String[] astrAddress = Global.getIPaddressDongHo();
 			SetSocketWaitCount(2000);
 			XMLHeader = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\r\n<imap ver = \"1.0\" address = \"" + astrAddress[0] + "\" sender = \"" + astrAddress[1] + "동 " + astrAddress[2] + "호\">\r\n";
 		} catch(Exception e)

@@ -48,9 +48,9 @@ public class Request_stop_talking extends WallPadiMAPClient
 			mContext = context;
 			super.setContext(context); // 소켓 통신 컨텍스트 설정 CELL,
 
-			DeviceIP = Global.getIPadressDongHo()[0];
-			DeviceDong = Global.getIPadressDongHo()[1];
-			DeviceHo = Global.getIPadressDongHo()[2];
+			DeviceIP = Global.getIPaddressDongHo()[0];
+			DeviceDong = Global.getIPaddressDongHo()[1];
+			DeviceHo = Global.getIPaddressDongHo()[2];
 
 			// 서버 응답 대기 시간 설정
 			SetSocketWaitCount(2000);

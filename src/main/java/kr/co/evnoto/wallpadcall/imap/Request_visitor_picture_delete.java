@@ -50,9 +50,9 @@ public class Request_visitor_picture_delete extends WallPadiMAPClient
 			super.setContext(context); // 소켓 통신 컨텍스트 설정 CELL,
 			// WIFI에 따라 소켓 통신이 달라짐
 
-			DeviceIP = Global.getIPadressDongHo()[0];
-			DeviceDong = Global.getIPadressDongHo()[1];
-			DeviceHo = Global.getIPadressDongHo()[2];
+			DeviceIP = Global.getIPaddressDongHo()[0];
+			DeviceDong = Global.getIPaddressDongHo()[1];
+			DeviceHo = Global.getIPaddressDongHo()[2];
 
 			SetSocketWaitCount(2000);
 

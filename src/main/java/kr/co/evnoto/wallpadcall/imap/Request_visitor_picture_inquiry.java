@@ -49,9 +49,9 @@ public class Request_visitor_picture_inquiry extends WallPadiMAPClient
 			mContext = context;
 			super.setContext(context); // 소켓 통신 컨텍스트 설정 CELL,
 
-			DeviceIP = Global.getIPadressDongHo()[0];
-			DeviceDong = Global.getIPadressDongHo()[1];
-			DeviceHo = Global.getIPadressDongHo()[2];
+			DeviceIP = Global.getIPaddressDongHo()[0];
+			DeviceDong = Global.getIPaddressDongHo()[1];
+			DeviceHo = Global.getIPaddressDongHo()[2];
 
 			SetSocketWaitCount(2000);
 

@@ -594,7 +594,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                             doDoorOpen();
 
-                            DelayedSendHanlderMsg(HANDLERMSG.CALL_END, 0, 0, null, 1000);
+                            DelayedSendHandlerMsg(HANDLERMSG.CALL_END, 0, 0, null, 1000);
 
                         }
 
@@ -868,7 +868,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
     /******************************************************************************/
     /** @brief  Host에서 받은 콜이벤트를 처리한다.
-     *   @param   CALLOWNER 	eCallOnwer 		Map : 콜 오너 정보
+     *   @param   CALLOWNER 	eCallOwner 		Map : 콜 오너 정보
      *   @param   CALLSTATUS 	eCallStatus 	Map : 콜 상태
      *   @param   CALLTYPE 	    eCallType 		Map : 콜 타입
      *   @param   String 	    strRemoteIP 	Map : IP
@@ -877,11 +877,11 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
      */
      /******************************************************************************/
     @Override
-    public void onCallEvent(CallManager.CALLOWNER eCallOnwer, CallManager.CALLSTATUS eCallStatus, CallManager.CALLTYPE eCallType, String strRemoteIP, String strRemoteSIPID, String strMessage)
+    public void onCallEvent(CallManager.CALLOWNER eCallOwner, CallManager.CALLSTATUS eCallStatus, CallManager.CALLTYPE eCallType, String strRemoteIP, String strRemoteSIPID, String strMessage)
     {
         try
         {
-            LOG_INFO("[onCallEvent] eCallOwner [" + eCallOnwer + "], eCallStatus [" + eCallStatus + "], eCallType [" + eCallType + "], " +
+            LOG_INFO("[onCallEvent] eCallOwner [" + eCallOwner + "], eCallStatus [" + eCallStatus + "], eCallType [" + eCallType + "], " +
                     "strRemoteIP [" + strRemoteIP + "], strRemoteSIPID [" + strRemoteSIPID + "], strMessage [" + strMessage + "]");
             // NONE is ignored and LOBBY events drive this screen. Any other type is a second call
             // arriving during the lobby call and goes to onMultiCallEvent.
@@ -954,12 +954,12 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                     Global.stopMelodyRepeat();
                     // Answered on mobile: the remote call is marked active and the MoIP call
                     // accepted. No path poll is started for this owner.
-                    if(eCallOnwer == CallManager.CALLOWNER.MOBILE)
+                    if(eCallOwner == CallManager.CALLOWNER.MOBILE)
                     {
                         RemoteCallManager.bMobileTalk = true;
                         ((MainActivity) mContext).showRemoteCallNoticeText(true);
                         MainActivity.mCallController.acceptMoIPCall(true);
-                        MainActivity.mCallController.mCallInfo.setCallOwner(eCallOnwer);
+                        MainActivity.mCallController.mCallInfo.setCallOwner(eCallOwner);
                     }
                     else
                     {
@@ -968,13 +968,13 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                         if(Global.ConfigValues.bRemoteCall)
                             RemoteCallManager.bMobileTalk = false;
                         //팝업 실행 및 AudioPath 변경
-                        if(eCallOnwer != CallManager.CALLOWNER.WALLPAD)
+                        if(eCallOwner != CallManager.CALLOWNER.WALLPAD)
                         {
                             ((MainActivity)mContext).StartPopup(11000);
                             // Answered on another device: notice popup 11000 is shown and audio is
                             // routed to the sub phone.
                             MainActivity.mCallController.setTalkPath(CallManager.CALLPATH.SUBPHONE_MOIP);
-                            if(eCallOnwer == CallManager.CALLOWNER.SUB_WALLPAD)
+                            if(eCallOwner == CallManager.CALLOWNER.SUB_WALLPAD)
                             {
                                 MainActivity.mCallController.setSubWallPadAudioPath();
                             }
@@ -1026,7 +1026,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                     ((MainActivity)mContext).finishPopUp(90000);
                     ((MainActivity)mContext).finishManual(70000);
                     ((MainActivity)mContext).displayRemoteID(null);
-                    if(eCallOnwer == CallManager.CALLOWNER.MOBILE)
+                    if(eCallOwner == CallManager.CALLOWNER.MOBILE)
                     {
                         MainActivity.mCallController.quitMoIPCall();
                     }
@@ -1112,7 +1112,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                     MainActivity.mCallController.setTalkPath(CallManager.CALLPATH.NORMAL);
 
                     // Popup 11000 exists only when another device had answered.
-                    if(eCallOnwer != CallManager.CALLOWNER.WALLPAD)
+                    if(eCallOwner != CallManager.CALLOWNER.WALLPAD)
                     {
                         ((MainActivity)mContext).finishPopUp(11000);
                     }
@@ -1146,7 +1146,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             }
             else
             {
-                onMultiCallEvent(eCallOnwer, eCallStatus, eCallType, strRemoteIP, strRemoteSIPID, strMessage);
+                onMultiCallEvent(eCallOwner, eCallStatus, eCallType, strRemoteIP, strRemoteSIPID, strMessage);
             }
         }
         catch (Exception e)
@@ -1167,11 +1167,11 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
      *  @param   String 	Map : 멀티콜 Message
      */
      /******************************************************************************/
-    public void onMultiCallEvent(final CallManager.CALLOWNER eCallOnwer, final CallManager.CALLSTATUS eCallStatus, final CallManager.CALLTYPE eCallType, final String strRemoteIP, final String strRemoteSIPID, final String strMessage)
+    public void onMultiCallEvent(final CallManager.CALLOWNER eCallOwner, final CallManager.CALLSTATUS eCallStatus, final CallManager.CALLTYPE eCallType, final String strRemoteIP, final String strRemoteSIPID, final String strMessage)
     {
         try
         {
-            LOG_INFO("[onMultiCallEvent] eCallOwner [" + eCallOnwer + "], eCallStatus [" + eCallStatus + "], eCallType [" + eCallType + "], " +
+            LOG_INFO("[onMultiCallEvent] eCallOwner [" + eCallOwner + "], eCallStatus [" + eCallStatus + "], eCallType [" + eCallType + "], " +
                     "strRemoteIP [" + strRemoteIP + "], strRemoteSIPID [" + strRemoteSIPID + "], strMessage [" + strMessage + "]");
             MainActivity.mCallController.mCallInfo.printCallStatus();
             MainActivity.mCallController.mCallInfo.printMultiCallStatus();
@@ -1201,7 +1201,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                         // owner rejects it at once, and the LEDs are refreshed 1 s later.
                         if(eLobbyCallStatus == CallManager.CALLSTATUS.CALLING || eLobbyCallStatus == CallManager.CALLSTATUS.CALLED || eLobbyCallStatus == CallManager.CALLSTATUS.TALKING)
                         {
-                            if(eCallOnwer == CallManager.CALLOWNER.WALLPAD || eCallOnwer == CallManager.CALLOWNER.NONE)
+                            if(eCallOwner == CallManager.CALLOWNER.WALLPAD || eCallOwner == CallManager.CALLOWNER.NONE)
                             {
                                 ((MainActivity)getContext()).startMultiCallPopup(23000);
                             }
@@ -1237,7 +1237,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                         CallManager.CALLSTATUS eLobbyCallStatus = MainActivity.mCallController.mCallInfo.getLOBBY();
                         if(eLobbyCallStatus == CallManager.CALLSTATUS.CALLING || eLobbyCallStatus == CallManager.CALLSTATUS.CALLED || eLobbyCallStatus == CallManager.CALLSTATUS.TALKING)
                         {
-                            if(eCallOnwer == CallManager.CALLOWNER.WALLPAD || eCallOnwer == CallManager.CALLOWNER.NONE)
+                            if(eCallOwner == CallManager.CALLOWNER.WALLPAD || eCallOwner == CallManager.CALLOWNER.NONE)
                             {
                                 ((MainActivity)getContext()).startMultiCallPopup(23000);
                             }
@@ -1269,7 +1269,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                     {
                         // A PSTN call taken by mobile is handed to the remote call side and
                         // dropped here.
-                        if(eCallOnwer == CallManager.CALLOWNER.MOBILE)
+                        if(eCallOwner == CallManager.CALLOWNER.MOBILE)
                         {
                             MainActivity.mRemoteCallController.sendCmdToRemoteCall(1, strRemoteSIPID, strRemoteIP, eCallType);
                             doMultiCallReject();
@@ -1289,20 +1289,20 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                         // dropped (bell off or MoIP reject), logged as missed, and replaced by
                         // this PSTN call. The popup listener is told of the change instead of a
                         // new popup being opened.
-                        CallManager.CALLTYPE eMutliCallType = MainActivity.mCallController.mCallInfo.getMultiCallType();
-                        if(eMutliCallType == CallManager.CALLTYPE.FRONT)
+                        CallManager.CALLTYPE eMultiCallType = MainActivity.mCallController.mCallInfo.getMultiCallType();
+                        if(eMultiCallType == CallManager.CALLTYPE.FRONT)
                         {
                             playFrontCamBell(false);
                         }
-                        else if(eMutliCallType == CallManager.CALLTYPE.LOBBY || eMutliCallType == CallManager.CALLTYPE.GUARD || eMutliCallType == CallManager.CALLTYPE.RESIDENCE)
+                        else if(eMultiCallType == CallManager.CALLTYPE.LOBBY || eMultiCallType == CallManager.CALLTYPE.GUARD || eMultiCallType == CallManager.CALLTYPE.RESIDENCE)
                         {
                             MainActivity.mCallController.rejectMoIPMultiCall();
                         }
                         else
                         {
-                            LOG_WARN("[onMultiCallEvent] Invalid eMultiCallType [" + eMutliCallType + "]");
+                            LOG_WARN("[onMultiCallEvent] Invalid eMultiCallType [" + eMultiCallType + "]");
                         }
-                        MainActivity.mCallController.mCallInfo.setCallStatus(eMutliCallType, CallManager.CALLSTATUS.IDLE);
+                        MainActivity.mCallController.mCallInfo.setCallStatus(eMultiCallType, CallManager.CALLSTATUS.IDLE);
                         MainActivity.mCallController.mCallInfo.resetMultiCallInfo();
                         MainActivity.mCallController.stop2ndCallTimer();
                         Global.add2ndCallHistoryInfo(Global.CALLRESULT.IN_MISS);
@@ -3023,7 +3023,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
     /**
      * Same as sendHandlerMsgDelayed but takes the delay as an int.
      */
-    public void DelayedSendHanlderMsg(int nWhat, int nArg1, int nArg2, Object obj, int delayMilis)
+    public void DelayedSendHandlerMsg(int nWhat, int nArg1, int nArg2, Object obj, int delayMilis)
     {
         try
         {
