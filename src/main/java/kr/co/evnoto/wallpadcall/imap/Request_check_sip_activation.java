@@ -73,12 +73,11 @@ public class Request_check_sip_activation extends WallPadiMAPClient {
 	private String makeXMLMsg(String strMessage) {
 		try{
 			// strMessage is inserted as is, between literal double quotes inside <message>.
-			String str = XMLHeader +
+			return XMLHeader +
 							"   <service type=\"request\" name=\"check_sip_activation\">\r\n"+
 							"      <message>\"" + strMessage + "\"</message>\r\n"+
 							"   </service>\r\n" +
 							"</imap>";
-			return str;
 		}
 		catch(Exception ex){
 			Log.e(TAG, "[Exception] makeXMLMsg(String strMessage)");

@@ -1692,8 +1692,7 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 	{
 		try
 		{
-			String strTarget = DataClasses.RemoteIDInfo.strIP;
-			return send_check_sip_activation_request(strTarget);
+			return send_check_sip_activation_request(DataClasses.RemoteIDInfo.strIP);
 		}
 		catch (Exception e) 
 		{

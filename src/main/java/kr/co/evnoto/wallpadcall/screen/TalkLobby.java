@@ -3084,11 +3084,8 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
             // The parameter hides the field, so broadcasting 0 leaves nSelectedFilter unchanged.
             // Values sent are 0 for no filter, or 1 or 2.
-            String strIntent = Declare.BR.NOTIFY_CHANGE_LOBBY_FILTER;
-
             Intent BR = new Intent();
-            BR.setAction(strIntent);
-            // Extra
+            BR.setAction(Declare.BR.NOTIFY_CHANGE_LOBBY_FILTER);
             BR.putExtra(Declare.BR.RELIEFCALL_FILTER, nSelectedFilter);
 
             getContext().sendBroadcast(BR);

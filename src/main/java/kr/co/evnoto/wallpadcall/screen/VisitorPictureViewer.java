@@ -338,10 +338,9 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			
 			mVisitorPictureHistoryInfoTable.clearTable();
 			
-			DataClasses.VisitorPictureHistoryInfoTable VisitorPictureHistoryInfoTable = MainActivity.mVisitorPictureHistoryManager.getVisitorPictureHistory_All();
 			// The table is replaced by a fresh read of the whole history, so positions follow the
 			// new order.
-			mVisitorPictureHistoryInfoTable = VisitorPictureHistoryInfoTable;
+			mVisitorPictureHistoryInfoTable = MainActivity.mVisitorPictureHistoryManager.getVisitorPictureHistory_All();
 			
 			// With no history, the label shows 0/0 and the placeholder image is drawn.
 			// nTotalPicture and nCurrentPicture keep their earlier values.
@@ -423,8 +422,7 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			// If the file is missing, the image already on screen stays there.
 			if(FilePicture.exists())
 			{
-				Drawable d = Drawable.createFromPath(strVisitorPictureURI);
-				IMG_PICTURE.setImageDrawable(d);
+				IMG_PICTURE.setImageDrawable(Drawable.createFromPath(strVisitorPictureURI));
 			}
 			else
 			{
@@ -517,11 +515,8 @@ CallController.CallEventListener,MainActivity.MainEventListener
 	{
 		try
 		{
-			int nPageCnt = nCurrentPicture;
-			int nPageTotal = nTotalPicture;
-			
 			// The label reads "current/total", for example "2/5".
-			strText_PageNo = nPageCnt+"/"+nPageTotal;
+			strText_PageNo = nCurrentPicture+"/"+nTotalPicture;
 			
 			TXT_PAGE.setText(strText_PageNo);
 		}
