@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -54,9 +55,9 @@ public class NoticeCameraOnOff extends WpadScreen{
 			ViewRegistration(contentview, IMG_BACKGROUND = new WpadImageView(context, 0, 990, 576, R.drawable.bg_popupalarm, 0,	13100),	0, 0);
 			ViewRegistration(contentview, IMG_ICON = new WpadImageView(context, 0, 180, 180, R.drawable.icon_caution, 0,	13101),	Common.PopupAlarmMarginLEFT(550), Common.PopupAlarmMarginTOP(329));
 			ViewRegistration(contentview, BTN_END = new WpadImageView(context, 1, 360, 80, R.drawable.popup_btn_end_normal, R.drawable.popup_btn_end_pressed,	13200),	Common.PopupAlarmMarginLEFT(460), Common.PopupAlarmMarginTOP(585));
-			ViewRegistration(contentview, TXT_INSTRUCTION1 = new WpadTextView(context, false, 984, 90, 17, Color.WHITE,  44, true,	13300),	Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(119));
+			ViewRegistration(contentview, TXT_INSTRUCTION1 = new WpadTextView(context, false, 984, 90, Gravity.CENTER, Color.WHITE,  44, true,	13300),	Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(119));
 			TXT_INSTRUCTION1.setText(strINSTRUCTION1);
-			ViewRegistration(contentview, TXT_INSTRUCTION2 = new WpadTextView(context, false, 984, 174, 17, Color.WHITE,  43, true,	13301),	Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(139));
+			ViewRegistration(contentview, TXT_INSTRUCTION2 = new WpadTextView(context, false, 984, 174, Gravity.CENTER, Color.WHITE,  43, true,	13301),	Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(139));
 			TXT_INSTRUCTION2.setText(strINSTRUCTION2);
 			
 			super.setFinishTimerDestroy();
@@ -182,7 +183,7 @@ public class NoticeCameraOnOff extends WpadScreen{
 			bReplied = true;
 			
 			Intent intent = new Intent();
-			intent.putExtra("SCREEN", 13000);
+			intent.putExtra("SCREEN", MainActivity.POPUP_CAMERA_ONOFF);
 			intent.putExtra("POPUP_BTN", nInput);
 			super.setPopupResult(intent);
 			

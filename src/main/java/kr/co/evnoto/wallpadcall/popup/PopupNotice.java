@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -42,7 +43,7 @@ public class PopupNotice extends WpadScreen implements CallController.PopupEvent
 		mExtras = extras;
 
 		ViewRegistration(contentview, new WpadImageView(context, 0, 990, 576, R.drawable.bg_popupalarm, 0, nPopupID + 100), 0, 0);
-		ViewRegistration(contentview, TXT_MESSAGE = new WpadTextView(context, false, 984, 300, 17, Color.WHITE, 44, true, nPopupID + 300),
+		ViewRegistration(contentview, TXT_MESSAGE = new WpadTextView(context, false, 984, 300, Gravity.CENTER, Color.WHITE, 44, true, nPopupID + 300),
 				Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(150));
 		TXT_MESSAGE.setText(getMessage());
 

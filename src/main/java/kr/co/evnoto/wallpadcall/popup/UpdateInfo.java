@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -74,7 +75,7 @@ public class UpdateInfo extends WpadScreen implements CallController.PopupEventL
 			/** TXT_INSTRUCTION */
 			TXT_INSTRUCTION = new WpadTextView(context, false, 
 					984, 174, 
-					17, Color.WHITE, 46, true, 
+					Gravity.CENTER, Color.WHITE, 46, true, 
 					R.id.popup_update_txt_call_alarm_instruction);
 			// The text box at (148, 115) with width 984 sits 3 units inside the background on each
 			// side (145 to 1135 against 148 to 1132).

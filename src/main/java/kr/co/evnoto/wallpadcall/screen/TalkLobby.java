@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -174,7 +175,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                             TXT_VOLUME_LEVEL = new WpadTextView(mContext
                                     ,false
                                     ,40,40
-                                    ,17
+                                    ,Gravity.CENTER
                                     ,Color.WHITE
                                     ,30
                                     ,false

@@ -2,10 +2,12 @@ package kr.co.evnoto.wallpadcall.screen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -210,7 +212,7 @@ public class TalkResidence extends WpadScreen
 	        IMG_VOLUME = new WpadImageView(context, 0, 40, 40, R.drawable.bar_icon_sound, 0, 14103);
 	        ViewRegistration(RL, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 	        
-	        TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, 17, -1, 30, false, 11300);
+	        TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, Gravity.CENTER, Color.WHITE, 30, false, 11300);
 			ViewRegistration(RL, TXT_VOLUME_LEVEL, Common.ImgPosition.GetX(785), Common.ImgPosition.GetY(705));
 
 			// The two branches differ only in layout resource and margins.
@@ -301,11 +303,11 @@ public class TalkResidence extends WpadScreen
 				ViewRegistration(RL, BTN_DELETE , Common.ImgPosition.GetX(144), Common.ImgPosition.GetY(520));
 			}
 
-			TXT_RESIDENCEINFO = new WpadTextView(context, false, 292, 284, 3, context.getResources().getColor(R.color.orange), 46, false, 14301);
+			TXT_RESIDENCEINFO = new WpadTextView(context, false, 292, 284, Gravity.LEFT, context.getResources().getColor(R.color.orange), 46, false, 14301);
 			ViewRegistration(RL, TXT_RESIDENCEINFO, Common.ImgPosition.GetX(155), Common.ImgPosition.GetY(111));
 			TXT_RESIDENCEINFO.setText(strTXT_RESIDENCEINFO);
 
-			TXT_INSTRUCTION = new WpadTextView(context, false, 317, 364, 17, context.getResources().getColor(R.color.orange), 52, true, 14302);
+			TXT_INSTRUCTION = new WpadTextView(context, false, 317, 364, Gravity.CENTER, context.getResources().getColor(R.color.orange), 52, true, 14302);
 			ViewRegistration(RL, TXT_INSTRUCTION, Common.ImgPosition.GetX(142), Common.ImgPosition.GetY(255));
 			TXT_INSTRUCTION.setText(strTXT_INSTRUCTION);
 			

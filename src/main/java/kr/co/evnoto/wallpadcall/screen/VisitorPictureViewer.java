@@ -2,8 +2,10 @@ package kr.co.evnoto.wallpadcall.screen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,7 +94,7 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			BTN_NEXT			= new WpadImageView(mContext, 1, 110, 110, R.drawable.btn_next_normal, R.drawable.btn_next_pressed, 21201);
 			ViewRegistration(layout,BTN_NEXT, Common.ImgPosition.GetX(636), Common.ImgPosition.GetY(670));
 			
-			TXT_PAGE = new WpadTextView(mContext, false, 264, 110, 17, -1, 36, false, 21300);
+			TXT_PAGE = new WpadTextView(mContext, false, 264, 110, Gravity.CENTER, Color.WHITE, 36, false, 21300);
 			ViewRegistration(layout,TXT_PAGE, Common.ImgPosition.GetX(372), Common.ImgPosition.GetY(670));
 			
 			Initialize();
