@@ -1822,12 +1822,12 @@ public class TalkResidence extends WpadScreen
 	private boolean send_check_sip_activation_request(String strTargetIP) {
 		boolean bReturn = false;
 		try {
-			Request_check_sip_activation rsq = new Request_check_sip_activation(this.mContext);
+			Request_check_sip_activation ReqActivation = new Request_check_sip_activation(this.mContext);
 
 			// Returns true only when the request was sent. The result handlers are attached after
 			// sending.
-			if(rsq.send_check_sip_activation(strTargetIP, null)) {
-				rsq.setResultCtrl(new RetProci() {
+			if(ReqActivation.send_check_sip_activation(strTargetIP, null)) {
+				ReqActivation.setResultCtrl(new RetProci() {
 					@Override
 					public void ProcSuccess() {
 						LOG_INFO("[send_check_sip_activation_request] ProcSuccess()");
