@@ -2,10 +2,12 @@ package kr.co.evnoto.wallpadcall.screen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -210,7 +212,7 @@ public class TalkResidence extends WpadScreen
 	        IMG_VOLUME = new WpadImageView(context, 0, 40, 40, R.drawable.bar_icon_sound, 0, 14103);
 	        ViewRegistration(RL, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 	        
-	        TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, 17, -1, 30, false, 11300);
+	        TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, Gravity.CENTER, Color.WHITE, 30, false, 11300);
 			ViewRegistration(RL, TXT_VOLUME_LEVEL, Common.ImgPosition.GetX(785), Common.ImgPosition.GetY(705));
 
 			// The two branches differ only in layout resource and margins.
@@ -301,11 +303,11 @@ public class TalkResidence extends WpadScreen
 				ViewRegistration(RL, BTN_DELETE , Common.ImgPosition.GetX(144), Common.ImgPosition.GetY(520));
 			}
 
-			TXT_RESIDENCEINFO = new WpadTextView(context, false, 292, 284, 3, context.getResources().getColor(R.color.orange), 46, false, 14301);
+			TXT_RESIDENCEINFO = new WpadTextView(context, false, 292, 284, Gravity.LEFT, context.getResources().getColor(R.color.orange), 46, false, 14301);
 			ViewRegistration(RL, TXT_RESIDENCEINFO, Common.ImgPosition.GetX(155), Common.ImgPosition.GetY(111));
 			TXT_RESIDENCEINFO.setText(strTXT_RESIDENCEINFO);
 
-			TXT_INSTRUCTION = new WpadTextView(context, false, 317, 364, 17, context.getResources().getColor(R.color.orange), 52, true, 14302);
+			TXT_INSTRUCTION = new WpadTextView(context, false, 317, 364, Gravity.CENTER, context.getResources().getColor(R.color.orange), 52, true, 14302);
 			ViewRegistration(RL, TXT_INSTRUCTION, Common.ImgPosition.GetX(142), Common.ImgPosition.GetY(255));
 			TXT_INSTRUCTION.setText(strTXT_INSTRUCTION);
 			
@@ -336,10 +338,10 @@ public class TalkResidence extends WpadScreen
 			MainActivity.mCallController.setCallEventListener(this);
 			((MainActivity) mContext).setMainEventListener(this);
 			
-			int MENUTOP = 1019;
+			int nManualBtnXpos = 1019;
 			if(((MainActivity) mContext).TopBackBtn.getVisibility()==View.VISIBLE)
-				MENUTOP = 893;
-			((MainActivity) mContext).setManualBtnVisible(((MainActivity) mContext).getManualUse(), MENUTOP);
+				nManualBtnXpos = 893;
+			((MainActivity) mContext).setManualBtnVisible(((MainActivity) mContext).getManualUse(), nManualBtnXpos);
 			((MainActivity) mContext).setTopHideBtnVisible(true);
 			
 			// A call phase cancels this finish timer through setFinishTimerDestroy.
@@ -1820,12 +1822,12 @@ public class TalkResidence extends WpadScreen
 	private boolean send_check_sip_activation_request(String strTargetIP) {
 		boolean bReturn = false;
 		try {
-			Request_check_sip_activation rsq = new Request_check_sip_activation(this.mContext);
+			Request_check_sip_activation ReqActivation = new Request_check_sip_activation(this.mContext);
 
 			// Returns true only when the request was sent. The result handlers are attached after
 			// sending.
-			if(rsq.send_check_sip_activation(strTargetIP, null)) {
-				rsq.setResultCtrl(new RetProci() {
+			if(ReqActivation.send_check_sip_activation(strTargetIP, null)) {
+				ReqActivation.setResultCtrl(new RetProci() {
 					@Override
 					public void ProcSuccess() {
 						LOG_INFO("[send_check_sip_activation_request] ProcSuccess()");
@@ -2331,11 +2333,11 @@ public class TalkResidence extends WpadScreen
 		} catch (Exception e) { Log.e(TAG, "[Exception] setVolume()"); e.printStackTrace(); }
 	}
 
-	private void ctrlVolume(boolean bCtrlTalkAudio) {
+	private void ctrlVolume(boolean bSet) {
 		try {
 			// The volume is stored only when requested. It reaches the live audio only while
 			// TALKING.
-			if(bCtrlTalkAudio) {
+			if(bSet) {
 				setVolume(nCurrentVolume);
 			}
 			
@@ -2388,18 +2390,18 @@ public class TalkResidence extends WpadScreen
 	 * Maps seek bar progress 0 to 100 onto levels 1 to 10, rounding up: 0 through 10 give 1, 11
 	 * gives 2, 95 and 100 give 10.
 	 */
-	private int getCtrlLevel(int nLevel) {
-		if(nLevel==0)
+	private int getCtrlLevel(int nProgress) {
+		if(nProgress==0)
 			return 1;
 		try {
-			int nValue = nLevel / 10;
-			int nRemain = nLevel % 10;
+			int nLevel = nProgress / 10;
+			int nRemain = nProgress % 10;
 			
 			if(nRemain!=0)
-				nValue = nValue + 1;
+				nLevel = nLevel + 1;
 			
-			Log.d(TAG, "[getCtrlLevel] result: "+nValue);
-			return nValue;
+			Log.d(TAG, "[getCtrlLevel] result: "+nLevel);
+			return nLevel;
 		} catch (Exception e) { Log.e(TAG, "[Exception] getCtrlLevel(nValue)"); e.printStackTrace(); return 1; }
 	}
 	

@@ -2,8 +2,10 @@ package kr.co.evnoto.wallpadcall.screen;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -92,7 +94,7 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			BTN_NEXT			= new WpadImageView(mContext, 1, 110, 110, R.drawable.btn_next_normal, R.drawable.btn_next_pressed, 21201);
 			ViewRegistration(layout,BTN_NEXT, Common.ImgPosition.GetX(636), Common.ImgPosition.GetY(670));
 			
-			TXT_PAGE = new WpadTextView(mContext, false, 264, 110, 17, -1, 36, false, 21300);
+			TXT_PAGE = new WpadTextView(mContext, false, 264, 110, Gravity.CENTER, Color.WHITE, 36, false, 21300);
 			ViewRegistration(layout,TXT_PAGE, Common.ImgPosition.GetX(372), Common.ImgPosition.GetY(670));
 			
 			Initialize();
@@ -338,10 +340,9 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			
 			mVisitorPictureHistoryInfoTable.clearTable();
 			
-			DataClasses.VisitorPictureHistoryInfoTable VisitorPictureHistoryInfoTable = MainActivity.mVisitorPictureHistoryManager.getVisitorPictureHistory_All();
 			// The table is replaced by a fresh read of the whole history, so positions follow the
 			// new order.
-			mVisitorPictureHistoryInfoTable = VisitorPictureHistoryInfoTable;
+			mVisitorPictureHistoryInfoTable = MainActivity.mVisitorPictureHistoryManager.getVisitorPictureHistory_All();
 			
 			// With no history, the label shows 0/0 and the placeholder image is drawn.
 			// nTotalPicture and nCurrentPicture keep their earlier values.
@@ -418,13 +419,12 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			// nIndex is 1-based, so position 1 reads table entry 0.
 			String strVisitorPictureURI = mVisitorPictureHistoryInfoTable.getVisitorPictureHistoryInfo(nIndex-1).getURI();
 			
-			File FileDirectory = new File(strVisitorPictureURI);
+			File FilePicture = new File(strVisitorPictureURI);
 			
 			// If the file is missing, the image already on screen stays there.
-			if(FileDirectory.exists())
+			if(FilePicture.exists())
 			{
-				Drawable d = Drawable.createFromPath(strVisitorPictureURI);
-				IMG_PICTURE.setImageDrawable(d);
+				IMG_PICTURE.setImageDrawable(Drawable.createFromPath(strVisitorPictureURI));
 			}
 			else
 			{
@@ -517,11 +517,8 @@ CallController.CallEventListener,MainActivity.MainEventListener
 	{
 		try
 		{
-			int nPageCnt = nCurrentPicture;
-			int nPageTotal = nTotalPicture;
-			
 			// The label reads "current/total", for example "2/5".
-			strText_PageNo = nPageCnt+"/"+nPageTotal;
+			strText_PageNo = nCurrentPicture+"/"+nTotalPicture;
 			
 			TXT_PAGE.setText(strText_PageNo);
 		}
