@@ -157,12 +157,12 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
 
             // Inflated without a parent, so its layout params are set by hand, with margins scaled
             // through WpadScale.
-            LinearLayout DrawerView = (LinearLayout) inflater.inflate(R.layout.volume_seekbar, null);
+            LinearLayout volumeLayout = (LinearLayout) inflater.inflate(R.layout.volume_seekbar, null);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(171)), WpadScale.getHeight(Common.ImgPosition.GetY(703)), 0, 0);
-            DrawerView.setLayoutParams(params);
+            volumeLayout.setLayoutParams(params);
 
-            SEEKBAR_VOLUME = (SeekBar)DrawerView.findViewById(R.id.volumeSeekBar);
+            SEEKBAR_VOLUME = (SeekBar)volumeLayout.findViewById(R.id.volumeSeekBar);
             // A range of 100 matches the 0..100 input that getCtrlLevel expects.
             SEEKBAR_VOLUME.setMax(100);
             // The listener is attached before applyInitValues, so the initial setProgress already
@@ -170,7 +170,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
             SEEKBAR_VOLUME.setOnSeekBarChangeListener(mOnVolumeChangeListener);
 
 
-            layout.addView(DrawerView);
+            layout.addView(volumeLayout);
 
             applyInitValues();
             // Posted rather than called directly, so procAddCall runs on the main looper after
@@ -320,13 +320,13 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
     }
 
     @Override
-    public void onMainTouchEvent(MAINEVENT EEvent)
+    public void onMainTouchEvent(MAINEVENT eEvent)
     {
         try
         {
-            Log.d(TAG, "[onMainTouchEvent] eEvent [" + EEvent + "]");
+            Log.d(TAG, "[onMainTouchEvent] eEvent [" + eEvent + "]");
 
-            if (EEvent == MAINEVENT.BTN_HOME)
+            if (eEvent == MAINEVENT.BTN_HOME)
                 finishWallPadCallApp();
         }
         catch (Exception e)

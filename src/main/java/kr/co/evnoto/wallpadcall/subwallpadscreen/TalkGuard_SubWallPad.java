@@ -776,15 +776,15 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 	 * and the rest give (level - 1) * 11: level 2 gives 11, level 5 gives 44, level 9 gives 88.
 	 * Each of these maps back to the same level, so 44 becomes 5 again.
 	 */
-	private int ctrlSeekBarThumb(int progress) {
+	private int ctrlSeekBarThumb(int nLevel) {
 		
 		int result = 0;
-		if(progress == 1)
+		if(nLevel == 1)
 			result = 1;
-		else if(progress == 10)
+		else if(nLevel == 10)
 			result = 100;
 		else
-			result = (progress - 1) * 11;
+			result = (nLevel - 1) * 11;
 		return result;
 	}			//Control VolumeSeekBar's ThumbPosition
 

@@ -81,16 +81,16 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			
 			LayoutInflater Inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = Inflater.inflate(R.layout.volume_seekbar, (ViewGroup)null);
-			LinearLayout linear = (LinearLayout) view;
+			LinearLayout volumeLayout = (LinearLayout) view;
 			RelativeLayout.LayoutParams LayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			LayoutParam.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(171)), WpadScale.getHeight(Common.ImgPosition.GetY(703)), 0, 0);
-			linear.setLayoutParams(LayoutParam);
-			SEEKBAR_VOLUME = (SeekBar)linear.findViewById(R.id.volumeSeekBar);
+			volumeLayout.setLayoutParams(LayoutParam);
+			SEEKBAR_VOLUME = (SeekBar)volumeLayout.findViewById(R.id.volumeSeekBar);
             SEEKBAR_VOLUME.setMax(100);
             // The listener is attached before displayScreenValues sets the progress, so that first
             // setProgress also goes through ctrlVolume.
             SEEKBAR_VOLUME.setOnSeekBarChangeListener(mOnVolumeChangeListener);
-            layout.addView(linear);
+            layout.addView(volumeLayout);
 			
 			displayScreenValues();
 			
@@ -729,11 +729,11 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			return 1;
 		
 		try {
-			int parsed = (int) (nValue/10);
+			int nLevel = (int) (nValue/10);
 			if(nValue%10 != 0)
-				parsed++;
+				nLevel++;
 			
-			return parsed;
+			return nLevel;
 			
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] getCtrlLevel(nValue)");
