@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -80,8 +79,7 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			ViewRegistration(layout, BTN_DOOROPEN          = new WpadImageView(context, 1,     230, 181, R.drawable.btn3_open_normal, R.drawable.btn3_open_pressed, 31202), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(473));
 			
 			LayoutInflater Inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = Inflater.inflate(R.layout.volume_seekbar, (ViewGroup)null);
-			LinearLayout volumeLayout = (LinearLayout) view;
+			LinearLayout volumeLayout = (LinearLayout) Inflater.inflate(R.layout.volume_seekbar, null);
 			RelativeLayout.LayoutParams LayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			LayoutParam.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(171)), WpadScale.getHeight(Common.ImgPosition.GetY(703)), 0, 0);
 			volumeLayout.setLayoutParams(LayoutParam);
@@ -729,7 +727,7 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			return 1;
 		
 		try {
-			int nLevel = (int) (nValue/10);
+			int nLevel = nValue/10;
 			if(nValue%10 != 0)
 				nLevel++;
 			
