@@ -1,6 +1,7 @@
 package kr.co.evnoto.wallpadcall.subwallpadscreen;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -92,7 +93,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 			IMG_VOLUME = new WpadImageView(context, 0, 40, 40, R.drawable.bar_icon_sound, 0, 32102);
 			ViewRegistration(parent, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 			
-			TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, 17, 0xFFFFFFFF, 30, false, 32300);			
+			TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, 17, Color.WHITE, 30, false, 32300);			
 			ViewRegistration(parent, TXT_VOLUME_LEVEL, Common.ImgPosition.GetX(785), Common.ImgPosition.GetY(705));
 			
 			LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -776,15 +777,15 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 	 * and the rest give (level - 1) * 11: level 2 gives 11, level 5 gives 44, level 9 gives 88.
 	 * Each of these maps back to the same level, so 44 becomes 5 again.
 	 */
-	private int ctrlSeekBarThumb(int progress) {
+	private int ctrlSeekBarThumb(int nLevel) {
 		
 		int result = 0;
-		if(progress == 1)
+		if(nLevel == 1)
 			result = 1;
-		else if(progress == 10)
+		else if(nLevel == 10)
 			result = 100;
 		else
-			result = (progress - 1) * 11;
+			result = (nLevel - 1) * 11;
 		return result;
 	}			//Control VolumeSeekBar's ThumbPosition
 

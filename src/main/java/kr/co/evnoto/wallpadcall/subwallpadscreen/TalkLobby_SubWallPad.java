@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -80,17 +79,16 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			ViewRegistration(layout, BTN_DOOROPEN          = new WpadImageView(context, 1,     230, 181, R.drawable.btn3_open_normal, R.drawable.btn3_open_pressed, 31202), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(473));
 			
 			LayoutInflater Inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View view = Inflater.inflate(R.layout.volume_seekbar, (ViewGroup)null);
-			LinearLayout linear = (LinearLayout) view;
+			LinearLayout volumeLayout = (LinearLayout) Inflater.inflate(R.layout.volume_seekbar, null);
 			RelativeLayout.LayoutParams LayoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			LayoutParam.setMargins(WpadScale.getWidth(Common.ImgPosition.GetX(171)), WpadScale.getHeight(Common.ImgPosition.GetY(703)), 0, 0);
-			linear.setLayoutParams(LayoutParam);
-			SEEKBAR_VOLUME = (SeekBar)linear.findViewById(R.id.volumeSeekBar);
+			volumeLayout.setLayoutParams(LayoutParam);
+			SEEKBAR_VOLUME = (SeekBar)volumeLayout.findViewById(R.id.volumeSeekBar);
             SEEKBAR_VOLUME.setMax(100);
             // The listener is attached before displayScreenValues sets the progress, so that first
             // setProgress also goes through ctrlVolume.
             SEEKBAR_VOLUME.setOnSeekBarChangeListener(mOnVolumeChangeListener);
-            layout.addView(linear);
+            layout.addView(volumeLayout);
 			
 			displayScreenValues();
 			
@@ -729,11 +727,11 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			return 1;
 		
 		try {
-			int parsed = (int) (nValue/10);
+			int nLevel = nValue/10;
 			if(nValue%10 != 0)
-				parsed++;
+				nLevel++;
 			
-			return parsed;
+			return nLevel;
 			
 		} catch (Exception e) {
 			Log.e(TAG, "[Exception] getCtrlLevel(nValue)");
