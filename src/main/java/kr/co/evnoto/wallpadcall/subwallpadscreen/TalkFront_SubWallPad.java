@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -120,7 +121,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
 
             TXT_VOLUME_LEVEL = new WpadTextView(context, false,
                     40, 40,
-                    17,
+                    Gravity.CENTER,
                     Color.WHITE,
                     30,
                     false,

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,7 +94,7 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 			IMG_VOLUME = new WpadImageView(context, 0, 40, 40, R.drawable.bar_icon_sound, 0, 32102);
 			ViewRegistration(parent, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 			
-			TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, 17, Color.WHITE, 30, false, 32300);			
+			TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, Gravity.CENTER, Color.WHITE, 30, false, 32300);			
 			ViewRegistration(parent, TXT_VOLUME_LEVEL, Common.ImgPosition.GetX(785), Common.ImgPosition.GetY(705));
 			
 			LayoutInflater inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
