@@ -302,7 +302,7 @@ public class MainActivity extends Activity
 
 	WpadImageView addTopButton(int nId, int nNormal, int nPressed, int x)
 	{
-		WpadImageView button = new WpadImageView(this, 1, 110, 90, nNormal, nPressed, nId);
+		WpadImageView button = new WpadImageView(this, WpadImageView.TYPE_BUTTON, 110, 90, nNormal, nPressed, nId);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)button.getLayoutParams();
 		params.setMargins(WpadScale.getWidth(x), WpadScale.getHeight(10), 0, 0);
 		button.setOnTouchListener(new View.OnTouchListener()

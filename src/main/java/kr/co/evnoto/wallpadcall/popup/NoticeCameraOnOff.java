@@ -52,9 +52,9 @@ public class NoticeCameraOnOff extends WpadScreen{
 			
 			/* MARK : Register widgets ---------------------------------------------------------------------*/
 
-			ViewRegistration(contentview, IMG_BACKGROUND = new WpadImageView(context, 0, 990, 576, R.drawable.bg_popupalarm, 0,	13100),	0, 0);
-			ViewRegistration(contentview, IMG_ICON = new WpadImageView(context, 0, 180, 180, R.drawable.icon_caution, 0,	13101),	Common.PopupAlarmMarginLEFT(550), Common.PopupAlarmMarginTOP(329));
-			ViewRegistration(contentview, BTN_END = new WpadImageView(context, 1, 360, 80, R.drawable.popup_btn_end_normal, R.drawable.popup_btn_end_pressed,	13200),	Common.PopupAlarmMarginLEFT(460), Common.PopupAlarmMarginTOP(585));
+			ViewRegistration(contentview, IMG_BACKGROUND = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 990, 576, R.drawable.bg_popupalarm, 0,	13100),	0, 0);
+			ViewRegistration(contentview, IMG_ICON = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 180, 180, R.drawable.icon_caution, 0,	13101),	Common.PopupAlarmMarginLEFT(550), Common.PopupAlarmMarginTOP(329));
+			ViewRegistration(contentview, BTN_END = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 360, 80, R.drawable.popup_btn_end_normal, R.drawable.popup_btn_end_pressed,	13200),	Common.PopupAlarmMarginLEFT(460), Common.PopupAlarmMarginTOP(585));
 			ViewRegistration(contentview, TXT_INSTRUCTION1 = new WpadTextView(context, false, 984, 90, Gravity.CENTER, Color.WHITE,  44, true,	13300),	Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(119));
 			TXT_INSTRUCTION1.setText(strINSTRUCTION1);
 			ViewRegistration(contentview, TXT_INSTRUCTION2 = new WpadTextView(context, false, 984, 174, Gravity.CENTER, Color.WHITE,  43, true,	13301),	Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(139));

@@ -42,7 +42,7 @@ public class PopupNotice extends WpadScreen implements CallController.PopupEvent
 		this.nPopupID = nPopupID;
 		mExtras = extras;
 
-		ViewRegistration(contentview, new WpadImageView(context, 0, 990, 576, R.drawable.bg_popupalarm, 0, nPopupID + 100), 0, 0);
+		ViewRegistration(contentview, new WpadImageView(context, WpadImageView.TYPE_IMAGE, 990, 576, R.drawable.bg_popupalarm, 0, nPopupID + 100), 0, 0);
 		ViewRegistration(contentview, TXT_MESSAGE = new WpadTextView(context, false, 984, 300, Gravity.CENTER, Color.WHITE, 44, true, nPopupID + 300),
 				Common.PopupAlarmMarginLEFT(147), Common.PopupAlarmMarginTOP(150));
 		TXT_MESSAGE.setText(getMessage());
@@ -51,7 +51,7 @@ public class PopupNotice extends WpadScreen implements CallController.PopupEvent
 		int nLeft = 640 - anButton.length * 200;
 		for (int[] button : anButton)
 		{
-			ViewRegistration(contentview, new WpadImageView(context, 1, 360, 80, button[1], button[2], button[0]),
+			ViewRegistration(contentview, new WpadImageView(context, WpadImageView.TYPE_BUTTON, 360, 80, button[1], button[2], button[0]),
 					Common.PopupAlarmMarginLEFT(nLeft + 20), Common.PopupAlarmMarginTOP(585));
 			nLeft += 400;
 		}

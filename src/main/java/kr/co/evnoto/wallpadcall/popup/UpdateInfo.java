@@ -47,7 +47,7 @@ public class UpdateInfo extends WpadScreen implements CallController.PopupEventL
 			Initialize();
 
 			/** IMG_BACKGROUND */
-			IMG_BACKGROUND = new WpadImageView(context, 0, 
+			IMG_BACKGROUND = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 
 					990, 576, R.drawable.bg_update_popup, 
 					0, R.id.popup_update_img_call_alarm_background);
 			ViewRegistration(rootLayout, IMG_BACKGROUND, 
@@ -55,7 +55,7 @@ public class UpdateInfo extends WpadScreen implements CallController.PopupEventL
 					Common.PopupAlarmMarginTOP(112));
 
 			/** IMG_ICON */
-			IMG_ICON = new WpadImageView(context, 0, 
+			IMG_ICON = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 
 					180, 180, nICON_ID,
 					0, 
 					R.id.popup_update_img_call_alarm_icon);
@@ -65,7 +65,7 @@ public class UpdateInfo extends WpadScreen implements CallController.PopupEventL
 					Common.PopupAlarmMarginTOP(329));
 
 			/** BTN_ACCEPT */
-			BTN_ACCEPT = new WpadImageView(context, 1, 
+			BTN_ACCEPT = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 
 					360, 80, 
 					R.drawable.btn_update_ok_normal, R.drawable.btn_update_ok_pressed, 
 					R.id.popup_update_btn_call_alarm_accept);

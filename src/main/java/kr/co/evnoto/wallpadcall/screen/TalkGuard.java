@@ -101,26 +101,26 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
 			Initialize();
 			
 			// BackGround
-			SCREEN_BG = new WpadImageView(mContext, 0, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 13100);
+			SCREEN_BG = new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 13100);
 			ViewRegistration(rlFrame, SCREEN_BG, 0, 0);
 			
-			IMG_GUARD_BACKGROUND = new WpadImageView(mContext, 0, 724, 544, R.drawable.bg_residence, 0, 13101);
+			IMG_GUARD_BACKGROUND = new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 724, 544, R.drawable.bg_residence, 0, 13101);
 			ViewRegistration(rlFrame, IMG_GUARD_BACKGROUND, Common.ImgPosition.GetX(93), Common.ImgPosition.GetY(110));
 
-			IMG_VIDEO_MODULE = new WpadImageView(mContext, 0, 720, 540, R.drawable.image_guard, 0, 13102);
+			IMG_VIDEO_MODULE = new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 720, 540, R.drawable.image_guard, 0, 13102);
 			ViewRegistration(rlFrame, IMG_VIDEO_MODULE, Common.ImgPosition.GetX(95), Common.ImgPosition.GetY(112));
 
 			if (Global.ConfigValues.bEasyModeUse)
     		{
 	    		// Call BTN
-	    		BTN_TALK = new WpadImageView(mContext, 1, 186, 272, R.drawable.btn_call_normal_easymode, R.drawable.btn_call_pressed_easymode, 13204);
+	    		BTN_TALK = new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 186, 272, R.drawable.btn_call_normal_easymode, R.drawable.btn_call_pressed_easymode, 13204);
 				ViewRegistration(rlFrame, BTN_TALK, Common.ImgPosition.GetX(815), Common.ImgPosition.GetY(382));
 
 				// End BTN
-				BTN_END = new WpadImageView(mContext, 1, 186, 272, R.drawable.btn_end_normal_easymode, R.drawable.btn_end_pressed_easymode, 13205);
+				BTN_END = new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 186, 272, R.drawable.btn_end_normal_easymode, R.drawable.btn_end_pressed_easymode, 13205);
 				ViewRegistration(rlFrame, BTN_END, Common.ImgPosition.GetX(1001), Common.ImgPosition.GetY(382));
 			   
-				IMG_VOLUME = new WpadImageView(mContext, 0, 62, 40, R.drawable.bar_icon_sound_easymode, 0, 13103);
+				IMG_VOLUME = new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 62, 40, R.drawable.bar_icon_sound_easymode, 0, 13103);
 				ViewRegistration(rlFrame, IMG_VOLUME, Common.ImgPosition.GetX(432), Common.ImgPosition.GetY(707));
 
 				TXT_VOLUME_LEVEL = new WpadTextView(mContext, false, 80, 52, Gravity.CENTER, Color.WHITE, 44, false, 11300);
@@ -142,14 +142,14 @@ public class TalkGuard extends WpadScreen implements CallController.CallEventLis
     		else
     		{
 	    		// Call BTN
-	    		BTN_TALK = new WpadImageView(mContext, 1, 230, 272, R.drawable.btn_guard_call_normal, R.drawable.btn_guard_call_pressed, 13204);
+	    		BTN_TALK = new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 230, 272, R.drawable.btn_guard_call_normal, R.drawable.btn_guard_call_pressed, 13204);
 				ViewRegistration(rlFrame, BTN_TALK, Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
 				
 				// End BTN
-				BTN_END = new WpadImageView(mContext, 1, 230, 272, R.drawable.btn_guard_end_normal, R.drawable.btn_guard_end_pressed, 13205);
+				BTN_END = new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 230, 272, R.drawable.btn_guard_end_normal, R.drawable.btn_guard_end_pressed, 13205);
 				ViewRegistration(rlFrame, BTN_END, Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(382));
 				
-				IMG_VOLUME = new WpadImageView(mContext, 0, 40, 40, R.drawable.bar_icon_sound, 0, 13103);
+				IMG_VOLUME = new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 40, 40, R.drawable.bar_icon_sound, 0, 13103);
 				ViewRegistration(rlFrame, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 				
 				TXT_VOLUME_LEVEL = new WpadTextView(mContext, false, 40, 40, Gravity.CENTER, Color.WHITE, 30, false, 11300);

@@ -117,7 +117,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             // 스크린 백그라운드 이미지.
             ViewRegistration(relativeLayout,
             SCREEN_BG= new WpadImageView(mContext
-                        ,0
+                        ,WpadImageView.TYPE_IMAGE
                         ,1280, 690
                         ,R.drawable.bg_body, R.drawable.bg_body
                         ,12100),
@@ -128,7 +128,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             if(Global.ConfigValues.DEVICE_BOARDTYPE != 4 && Global.ConfigValues.DEVICE_BOARDTYPE != 3) {
                 ViewRegistration(relativeLayout,  // LOBBY 카메라 배경 이미지
                         IMG_LOBBY_BACKGROUND = new WpadImageView(mContext
-                                , 0
+                                , WpadImageView.TYPE_IMAGE
                                 , 722, 544
                                 , R.drawable.bg_lobby, 0
                                 , 12101),
@@ -137,7 +137,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout,  // LOBBY 비디오 화면
                         IMG_VIDEO_MODULE = new WpadImageView(mContext
-                                , 0
+                                , WpadImageView.TYPE_IMAGE
                                 , 720, 540
                                 , R.drawable.image_lobby, 0
                                 , 12102),
@@ -147,7 +147,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             {
                 ViewRegistration(relativeLayout,  // LOBBY 카메라 배경 이미지
                         IMG_LOBBY_BACKGROUND = new WpadImageView(mContext
-                                , 0
+                                , WpadImageView.TYPE_IMAGE
                                 , 722, 544
                                 , R.drawable.bg_lobby, 0
                                 , 12101),
@@ -156,7 +156,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout,  // LOBBY 비디오 화면
                         IMG_VIDEO_MODULE = new WpadImageView(mContext
-                                , 0
+                                , WpadImageView.TYPE_IMAGE
                                 , 720, 540
                                 , R.drawable.image_lobby, 0
                                 , 12102),
@@ -165,7 +165,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
             ViewRegistration(relativeLayout,  // 볼륨 아이콘
                             IMG_VOLUME = new WpadImageView(mContext
-                                    ,0
+                                    ,WpadImageView.TYPE_IMAGE
                                     ,40,40
                                     ,R.drawable.bar_icon_sound, 0
                                     ,12103),
@@ -216,7 +216,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             {
                 ViewRegistration(relativeLayout, //통화시작
                         BTN_TALK = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 210
                                 , R.drawable.btn_call_normal, R.drawable.btn_call_pressed
                                 , 12200),
@@ -226,7 +226,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout, // 통화종료
                         BTN_END = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 210
                                 , R.drawable.btn_endl_normal, R.drawable.btn_endl_pressed
                                 , 12201),
@@ -235,7 +235,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout, //사진촬영
                         BTN_SAVE_PICTURE = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 210
                                 , R.drawable.btn_photo_normal, R.drawable.btn_photo_pressed
                                 , 12202),
@@ -244,7 +244,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout, //도어열림
                         BTN_DOOROPEN = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 210
                                 , R.drawable.btn_open_normal, R.drawable.btn_open_pressed
                                 , 12203),
@@ -255,7 +255,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                 int[] nBtnSelect = {R.drawable.btn_big_filter_1_selected, R.drawable.btn_big_filter_1_selected};
                 ViewRegistration(relativeLayout, //중분 필터 1
                         BTN_RELIEF_FILTER_01 = new WpadImageView(mContext
-                                        , 1
+                                        , WpadImageView.TYPE_BUTTON
                                         , 186, 124
                                         , nBtnNormal, nBtnSelect
                                         , 12204),
@@ -266,7 +266,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
                 int[] nBtnSelect02 = {R.drawable.btn_big_filter_2_selected, R.drawable.btn_big_filter_2_selected};
                 ViewRegistration(relativeLayout, //중분 필터 2
                         BTN_RELIEF_FILTER_02 = new WpadImageView(mContext
-                                        , 1
+                                        , WpadImageView.TYPE_BUTTON
                                         , 186, 124
                                         , nBtnNormal02, nBtnSelect02
                                         , 12205),
@@ -276,7 +276,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
             {
                 ViewRegistration(relativeLayout, //통화시작
                         BTN_TALK = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 272
                                 , R.drawable.btn_lobby_call_normal, R.drawable.btn_lobby_call_pressed
                                 , 12200),
@@ -286,7 +286,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout, // 통화종료
                         BTN_END = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 272
                                 , R.drawable.btn_lobby_end_normal, R.drawable.btn_lobby_end_pressed
                                 , 12201),
@@ -295,7 +295,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout, //사진촬영
                         BTN_SAVE_PICTURE = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 272
                                 , R.drawable.btn_lobby_photo_normal, R.drawable.btn_lobby_photo_pressed
                                 , 12202),
@@ -304,7 +304,7 @@ public class TalkLobby extends WpadScreen implements CallController.CallEventLis
 
                 ViewRegistration(relativeLayout, //도어열림
                         BTN_DOOROPEN = new WpadImageView(mContext
-                                , 1
+                                , WpadImageView.TYPE_BUTTON
                                 , 186, 272
                                 , R.drawable.btn_lobby_open_normal, R.drawable.btn_lobby_open_pressed
                                 , 12203),

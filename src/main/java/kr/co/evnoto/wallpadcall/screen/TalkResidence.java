@@ -200,16 +200,16 @@ public class TalkResidence extends WpadScreen
 			
 			Initialize();
 			
-			SCREEN_BG = new WpadImageView(context, 0, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 14100);
+			SCREEN_BG = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 14100);
 			ViewRegistration(RL, SCREEN_BG, 0 , 0);
 
-			IMG_RESIDENCE_BACKGROUND = new WpadImageView(context, 0, 724, 544, R.drawable.bg_residence, 0, 14101);
+			IMG_RESIDENCE_BACKGROUND = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 724, 544, R.drawable.bg_residence, 0, 14101);
 			ViewRegistration(RL, IMG_RESIDENCE_BACKGROUND , Common.ImgPosition.GetX(142), Common.ImgPosition.GetY(110));
 			
-			IMG_VIDEO_MODULE = new WpadImageView(context, 0, 720, 540, R.drawable.image_neig, 0, 14102);
+			IMG_VIDEO_MODULE = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 720, 540, R.drawable.image_neig, 0, 14102);
 			ViewRegistration(RL, IMG_VIDEO_MODULE, Common.ImgPosition.GetX(144), Common.ImgPosition.GetY(112));
 
-	        IMG_VOLUME = new WpadImageView(context, 0, 40, 40, R.drawable.bar_icon_sound, 0, 14103);
+	        IMG_VOLUME = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 40, 40, R.drawable.bar_icon_sound, 0, 14103);
 	        ViewRegistration(RL, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 	        
 	        TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, Gravity.CENTER, Color.WHITE, 30, false, 11300);
@@ -253,7 +253,7 @@ public class TalkResidence extends WpadScreen
 			int nID = 14207;
 			for (int i = 0; i < 4; i++) {
 				for (int j = 0; j < 3; j++) {
-					BTN_TENKEY[nINDEX] = new WpadImageView(context, 1, 132, 132, TENKEYS[nINDEX][0], TENKEYS[nINDEX][1], nID++);
+					BTN_TENKEY[nINDEX] = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 132, 132, TENKEYS[nINDEX][0], TENKEYS[nINDEX][1], nID++);
 					ViewRegistration(RL, BTN_TENKEY[nINDEX], nLEFT, nTOP);
 					nINDEX++;
 					// Keys are 132 px wide on a 136 px pitch, giving a 3 by 4 grid with 4 px gaps.
@@ -268,21 +268,21 @@ public class TalkResidence extends WpadScreen
 			// there are two taller buttons with IDs 14200 and 14201, and BTN_PORTRAIT is null.
 			// onTouchEvent accepts both ID sets.
 			if(Global.ConfigValues.bWallPadCameraEnable==true){
-				BTN_TALK = new WpadImageView(context, 1, 230, 181, R.drawable.btn_residence_call_normal3, R.drawable.btn_residence_call_pressed3, 14202);
+				BTN_TALK = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 181, R.drawable.btn_residence_call_normal3, R.drawable.btn_residence_call_pressed3, 14202);
 				ViewRegistration(RL, BTN_TALK , Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
 
-				BTN_END = new WpadImageView(context, 1, 230, 182, R.drawable.btn_residence_end_normal3, R.drawable.btn_residence_end_pressed3, 14203);
+				BTN_END = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 182, R.drawable.btn_residence_end_normal3, R.drawable.btn_residence_end_pressed3, 14203);
 				ViewRegistration(RL, BTN_END , Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(291));
 
-				BTN_PORTRAIT = new WpadImageView(context, 1, 230, 181, R.drawable.btn_residence_me_normal3, R.drawable.btn_residence_me_pressed3, 14204);
+				BTN_PORTRAIT = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 181, R.drawable.btn_residence_me_normal3, R.drawable.btn_residence_me_pressed3, 14204);
 				ViewRegistration(RL, BTN_PORTRAIT, Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(473));
 				BTN_PORTRAIT.setButtonEventOffEnable(R.drawable.btn_residence_me_disabled3);
 			}
 			else{
-				BTN_TALK = new WpadImageView(context, 1, 230, 272, R.drawable.btn_residence_call_normal2, R.drawable.btn_residence_call_pressed2, 14200);
+				BTN_TALK = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 272, R.drawable.btn_residence_call_normal2, R.drawable.btn_residence_call_pressed2, 14200);
 				ViewRegistration(RL, BTN_TALK , Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
 
-				BTN_END = new WpadImageView(context, 1, 230, 272, R.drawable.btn_residence_end_normal2, R.drawable.btn_residence_end_pressed2, 14201);
+				BTN_END = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 272, R.drawable.btn_residence_end_normal2, R.drawable.btn_residence_end_pressed2, 14201);
 				ViewRegistration(RL, BTN_END , Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(382));
 				
 				BTN_PORTRAIT = null;
@@ -295,7 +295,7 @@ public class TalkResidence extends WpadScreen
 
 				BTN_DELETE = new WpadImageView(context, 2, 154, 132, R.drawable.btn_num_del_normal2, R.drawable.btn_num_del_pressed2, 14205);
 				ViewRegistration(RL, BTN_DELETE , Common.ImgPosition.GetX(144), Common.ImgPosition.GetY(520));
-				BTN_DIVISION = new WpadImageView(context, 1, 154, 132, R.drawable.btn_num_separation_normal, R.drawable.btn_num_separation_pressed, 14206);
+				BTN_DIVISION = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 154, 132, R.drawable.btn_num_separation_normal, R.drawable.btn_num_separation_pressed, 14206);
 				ViewRegistration(RL, BTN_DIVISION , Common.ImgPosition.GetX(302), Common.ImgPosition.GetY(520));
 			}
 			else{

@@ -75,23 +75,23 @@ CallController.CallEventListener,MainActivity.MainEventListener
 			mContext = context;
 			ParentLayout = layout;
 			
-			SCREEN_BG 			= new WpadImageView(mContext, 0, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 21100);
+			SCREEN_BG 			= new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 21100);
 			ViewRegistration(layout,SCREEN_BG, 0, 0);
 
-			IMG_BACKGROUND		= new WpadImageView(mContext, 0, 724, 544, R.drawable.bg_viewer, 0, 21101);
+			IMG_BACKGROUND		= new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 724, 544, R.drawable.bg_viewer, 0, 21101);
 			ViewRegistration(layout,IMG_BACKGROUND, Common.ImgPosition.GetX(142), Common.ImgPosition.GetY(110));
 
-			IMG_PICTURE			= new WpadImageView(mContext, 0, 720, 540, R.drawable.visitor_picture_bg, 0, 21102);
+			IMG_PICTURE			= new WpadImageView(mContext, WpadImageView.TYPE_IMAGE, 720, 540, R.drawable.visitor_picture_bg, 0, 21102);
 			ViewRegistration(layout,IMG_PICTURE, Common.ImgPosition.GetX(144), Common.ImgPosition.GetY(112));
 			IMG_PICTURE.setScaleType(ImageView.ScaleType.FIT_XY);
 			
-			BTN_DELETE			= new WpadImageView(mContext, 1, 230, 544, R.drawable.btn_viewer_del_normal, R.drawable.btn_viewer_del_pressed, 21202);
+			BTN_DELETE			= new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 230, 544, R.drawable.btn_viewer_del_normal, R.drawable.btn_viewer_del_pressed, 21202);
 			ViewRegistration(layout,BTN_DELETE, Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
 			
-			BTN_PREVIOUS		= new WpadImageView(mContext, 1, 110, 110, R.drawable.btn_back_normal, R.drawable.btn_back_pressed, 21200);
+			BTN_PREVIOUS		= new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 110, 110, R.drawable.btn_back_normal, R.drawable.btn_back_pressed, 21200);
 			ViewRegistration(layout,BTN_PREVIOUS, Common.ImgPosition.GetX(262), Common.ImgPosition.GetY(670));
 			
-			BTN_NEXT			= new WpadImageView(mContext, 1, 110, 110, R.drawable.btn_next_normal, R.drawable.btn_next_pressed, 21201);
+			BTN_NEXT			= new WpadImageView(mContext, WpadImageView.TYPE_BUTTON, 110, 110, R.drawable.btn_next_normal, R.drawable.btn_next_pressed, 21201);
 			ViewRegistration(layout,BTN_NEXT, Common.ImgPosition.GetX(636), Common.ImgPosition.GetY(670));
 			
 			TXT_PAGE = new WpadTextView(mContext, false, 264, 110, Gravity.CENTER, Color.WHITE, 36, false, 21300);

@@ -86,7 +86,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
             Initialize(); // Call First
 
             // Call Background
-            SCREEN_BG = new WpadImageView(context, 0,
+            SCREEN_BG = new WpadImageView(context, WpadImageView.TYPE_IMAGE,
                     1280,
                     690,
                     R.drawable.bg_body,
@@ -94,7 +94,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                     30100);
             ViewRegistration(layout, SCREEN_BG, 0, 0);
 
-            IMG_FRONT_BACKGROUND = new WpadImageView(context, 0,
+            IMG_FRONT_BACKGROUND = new WpadImageView(context, WpadImageView.TYPE_IMAGE,
                     724, 544,
                     R.drawable.bg_viewer,
                     0,
@@ -102,7 +102,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
             ViewRegistration(layout, IMG_FRONT_BACKGROUND,
                     Common.ImgPosition.GetX(93), Common.ImgPosition.GetY(110));
 
-            IMG_VIDEO_MODULE = new WpadImageView(context, 0,
+            IMG_VIDEO_MODULE = new WpadImageView(context, WpadImageView.TYPE_IMAGE,
                     720, 540,
                     R.drawable.image_front,
                     0,
@@ -110,7 +110,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
             ViewRegistration(layout, IMG_VIDEO_MODULE,
                     Common.ImgPosition.GetX(95), Common.ImgPosition.GetY(112));
 
-            IMG_VOLUME = new WpadImageView(context, 0,
+            IMG_VOLUME = new WpadImageView(context, WpadImageView.TYPE_IMAGE,
                     40, 40,
                     R.drawable.bar_icon_sound,
                     0,
@@ -130,14 +130,14 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                     Common.ImgPosition.GetX(454),
                     Common.ImgPosition.GetY(705));
 
-            BTN_TALK = new WpadImageView(context, 1,
+            BTN_TALK = new WpadImageView(context, WpadImageView.TYPE_BUTTON,
                     230, 181,
                     R.drawable.btn_pstn_call_normal, R.drawable.btn_pstn_call_pressed,
                     30200);
             ViewRegistration(layout, BTN_TALK, Common.ImgPosition.GetX(908),
                     Common.ImgPosition.GetY(110));
 
-            BTN_END = new WpadImageView(context, 1,
+            BTN_END = new WpadImageView(context, WpadImageView.TYPE_BUTTON,
                     230, 182,
                     R.drawable.btn_pstn_end_normal, R.drawable.btn_pstn_end_pressed,
                     30201);
@@ -145,7 +145,7 @@ public class TalkFront_SubWallPad extends WpadScreen implements CallController.S
                     Common.ImgPosition.GetY(291));
 
 
-            BTN_DOOROPEN = new WpadImageView(context, 1,
+            BTN_DOOROPEN = new WpadImageView(context, WpadImageView.TYPE_BUTTON,
                     230, 181,
                     R.drawable.btn3_open_normal, R.drawable.btn3_open_pressed,
                     30202);

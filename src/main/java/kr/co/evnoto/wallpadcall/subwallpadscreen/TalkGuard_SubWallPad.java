@@ -69,29 +69,29 @@ public class TalkGuard_SubWallPad extends WpadScreen implements CallController.S
 			
 			/*===========================================================================
 	         * Screen Background(1280 X 690) */
-			SCREEN_BG = new WpadImageView(context, 0, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 32100);
+			SCREEN_BG = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 1280, 690, R.drawable.bg_body, R.drawable.bg_body, 32100);
 			ViewRegistration(parent, SCREEN_BG, 0, 0);
 			
-			IMG_GUARD_BACKGROUND = new WpadImageView(context, 0, 724, 544, R.drawable.bg_viewer, 0, 32101);
+			IMG_GUARD_BACKGROUND = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 724, 544, R.drawable.bg_viewer, 0, 32101);
 			ViewRegistration(parent, IMG_GUARD_BACKGROUND, Common.ImgPosition.GetX(93), Common.ImgPosition.GetY(110));
 			
-			IMG_VIDEO_MODULE = new WpadImageView(context, 0, 720, 540, R.drawable.image_guard, 0, 32103);
+			IMG_VIDEO_MODULE = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 720, 540, R.drawable.image_guard, 0, 32103);
 			ViewRegistration(parent, IMG_VIDEO_MODULE, Common.ImgPosition.GetX(95), Common.ImgPosition.GetY(112));
 			
-			BTN_TALK = new WpadImageView(context, 1, 230, 272, R.drawable.btn_residence_call_normal2, R.drawable.btn_residence_call_pressed2, 32200);
+			BTN_TALK = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 272, R.drawable.btn_residence_call_normal2, R.drawable.btn_residence_call_pressed2, 32200);
 			ViewRegistration(parent, BTN_TALK, Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
 			
-			BTN_END = new WpadImageView(context, 1, 230, 272, R.drawable.btn_residence_end_normal2, R.drawable.btn_residence_end_pressed2, 32201);			
+			BTN_END = new WpadImageView(context, WpadImageView.TYPE_BUTTON, 230, 272, R.drawable.btn_residence_end_normal2, R.drawable.btn_residence_end_pressed2, 32201);			
 			ViewRegistration(parent, BTN_END, Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(382));
 			
 	        /*===========================================================================
 	         * Guard Video Image(720 X 540) */
-			IMG_VIDEO_MODULE = new WpadImageView(context, 0, 720, 540, R.drawable.image_guard, 0, 32103);
+			IMG_VIDEO_MODULE = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 720, 540, R.drawable.image_guard, 0, 32103);
 			ViewRegistration(parent, IMG_VIDEO_MODULE, Common.ImgPosition.GetX(95), Common.ImgPosition.GetY(112));
 			
 			/**===========================================================================
 	         * VOLUME */
-			IMG_VOLUME = new WpadImageView(context, 0, 40, 40, R.drawable.bar_icon_sound, 0, 32102);
+			IMG_VOLUME = new WpadImageView(context, WpadImageView.TYPE_IMAGE, 40, 40, R.drawable.bar_icon_sound, 0, 32102);
 			ViewRegistration(parent, IMG_VOLUME, Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(707));
 			
 			TXT_VOLUME_LEVEL = new WpadTextView(context, false, 40, 40, Gravity.CENTER, Color.WHITE, 30, false, 32300);			

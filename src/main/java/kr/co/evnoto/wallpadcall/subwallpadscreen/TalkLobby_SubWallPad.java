@@ -70,14 +70,14 @@ public class TalkLobby_SubWallPad extends WpadScreen implements
 			// volume before any views are built.
 			Initialize();
 			
-			ViewRegistration(layout, SCREEN_BG             = new WpadImageView(context, 0,    1280, 690, R.drawable.bg_body, R.drawable.bg_body, 31100), 0, 0);
-			ViewRegistration(layout, IMG_LOBBY_BACKGROUND  = new WpadImageView(context, 0,     724, 544, R.drawable.bg_viewer, 0, 31101), Common.ImgPosition.GetX(93), Common.ImgPosition.GetY(110));
-			ViewRegistration(layout, IMG_VIDEO_MODULE      = new WpadImageView(context, 0,     720, 540, R.drawable.image_lobby, 0, 31103), Common.ImgPosition.GetX(95), Common.ImgPosition.GetY(112));
-			ViewRegistration(layout, IMG_VOLUME            = new WpadImageView(context, 0,      40,  40, R.drawable.bar_icon_sound, 0, 31102), Common.ImgPosition.GetX(123), Common.ImgPosition.GetY(707));
+			ViewRegistration(layout, SCREEN_BG             = new WpadImageView(context, WpadImageView.TYPE_IMAGE,    1280, 690, R.drawable.bg_body, R.drawable.bg_body, 31100), 0, 0);
+			ViewRegistration(layout, IMG_LOBBY_BACKGROUND  = new WpadImageView(context, WpadImageView.TYPE_IMAGE,     724, 544, R.drawable.bg_viewer, 0, 31101), Common.ImgPosition.GetX(93), Common.ImgPosition.GetY(110));
+			ViewRegistration(layout, IMG_VIDEO_MODULE      = new WpadImageView(context, WpadImageView.TYPE_IMAGE,     720, 540, R.drawable.image_lobby, 0, 31103), Common.ImgPosition.GetX(95), Common.ImgPosition.GetY(112));
+			ViewRegistration(layout, IMG_VOLUME            = new WpadImageView(context, WpadImageView.TYPE_IMAGE,      40,  40, R.drawable.bar_icon_sound, 0, 31102), Common.ImgPosition.GetX(123), Common.ImgPosition.GetY(707));
 			ViewRegistration(layout, TXT_VOLUME_LEVEL      = new WpadTextView (context, false,  40,  40, Gravity.CENTER, Color.WHITE, 30, false, 31300), Common.ImgPosition.GetX(454), Common.ImgPosition.GetY(705));
-			ViewRegistration(layout, BTN_TALK              = new WpadImageView(context, 1,     230, 181, R.drawable.btn_pstn_call_normal, R.drawable.btn_pstn_call_pressed, 31200), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
-			ViewRegistration(layout, BTN_END               = new WpadImageView(context, 1,     230, 182, R.drawable.btn_pstn_end_normal, R.drawable.btn_pstn_end_pressed, 31201), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(291));
-			ViewRegistration(layout, BTN_DOOROPEN          = new WpadImageView(context, 1,     230, 181, R.drawable.btn3_open_normal, R.drawable.btn3_open_pressed, 31202), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(473));
+			ViewRegistration(layout, BTN_TALK              = new WpadImageView(context, WpadImageView.TYPE_BUTTON,     230, 181, R.drawable.btn_pstn_call_normal, R.drawable.btn_pstn_call_pressed, 31200), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(110));
+			ViewRegistration(layout, BTN_END               = new WpadImageView(context, WpadImageView.TYPE_BUTTON,     230, 182, R.drawable.btn_pstn_end_normal, R.drawable.btn_pstn_end_pressed, 31201), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(291));
+			ViewRegistration(layout, BTN_DOOROPEN          = new WpadImageView(context, WpadImageView.TYPE_BUTTON,     230, 181, R.drawable.btn3_open_normal, R.drawable.btn3_open_pressed, 31202), Common.ImgPosition.GetX(908), Common.ImgPosition.GetY(473));
 			
 			LayoutInflater Inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout volumeLayout = (LinearLayout) Inflater.inflate(R.layout.volume_seekbar, null);
