@@ -1,8 +1,6 @@
 package kr.co.evnoto.wallpadcall;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -127,12 +125,7 @@ public class Start
 				}
 			}
 			else if (key.equals("+click"))
-			{
-				View view = activity.findViewById(Integer.parseInt(value));
-				long now = SystemClock.uptimeMillis();
-				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-				view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-			}
+				Ui.click(activity, Integer.parseInt(value));
 			else if (key.equals("+wait"))
 				ShadowLooper.idleMainLooper(Long.parseLong(value), TimeUnit.SECONDS);
 			ShadowLooper.idleMainLooper();
